@@ -1,0 +1,7 @@
+package com.miravia.appplatform.jiangnan.bean;
+
+/**
+ * 小组
+ */
+public class LoginGroupResult {
+}
