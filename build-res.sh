@@ -5,6 +5,7 @@ set -e
 cd "$(dirname "$0")"
 T=${1:-target}
 FW=/usr/share/android-framework-res/framework-res.apk
+rm -rf $T/generated-sources/r
 mkdir -p $T/classes $T/test-classes/com/android/tools $T/generated-sources/r $T/aar-x
 RES=(-S src/main/res)
 PKGS=com.miravia.common

@@ -169,6 +169,7 @@ public class RotateLoadingLayout extends LoadingLayout {
 
 	@Override
 	protected void onReset() {
+		resetRotation();
 		// INVISIBLE rather than GONE keeps the header's height while it is hidden.
 		mArrowImageView.setVisibility(View.INVISIBLE);
 		mHintTextView.setVisibility(View.INVISIBLE);
@@ -217,5 +218,7 @@ public class RotateLoadingLayout extends LoadingLayout {
 	}
 
 	private void resetRotation() {
+		mArrowImageView.clearAnimation();
+		imageview1.clearAnimation();
 	}
 }

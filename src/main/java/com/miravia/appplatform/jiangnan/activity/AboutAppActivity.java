@@ -269,7 +269,7 @@ public class AboutAppActivity extends BaseActivity implements View.OnClickListen
                         return;
                     }
                 }
-                new YesDialog(AboutAppActivity.this, "检测新版本失败", AboutAppActivity.this.result.getMsg(), "确定", new YesDialogActionAbstract() {
+                new YesDialog(AboutAppActivity.this, "检测新版本失败", mListBaseResponseModel.getMsg(), "确定", new YesDialogActionAbstract() {
                     @Override
                     public void action(YesDialog dialog) {
                         dialog.dismiss();
@@ -328,7 +328,7 @@ public class AboutAppActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onDownSuccess(ResponseInfo<File> responseInfo) {
         Message mes = new Message();
-        mes.what = 1;
+        mes.what = 555;
         mes.arg1 = 100;
         this.handler.sendMessage(mes);
         if (this.downPath == null || !isWithinDownloadDir(this.downPath)) {

@@ -329,6 +329,9 @@ public class AllAppActivity extends BaseActivity implements View.OnClickListener
                 }
                 mLocalConnector.UpdateAppinfoEntityByAppcode(mAppinfo);
             }
+            if (type == 0 && appPackage != null) {
+                BaseUtil.openApp(mContext, appPackage, appCode);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -26,7 +26,7 @@ import com.baoyz.swipemenulistview.SwipeMenu;
 import com.baoyz.swipemenulistview.SwipeMenuCreator;
 import com.baoyz.swipemenulistview.SwipeMenuItem;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
-import com.ksoft.security.Des3;
+import com.miravia.appplatform.jiangnan.util.Des3;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.exception.DbException;
@@ -228,7 +228,7 @@ public class AppManagmentActivity extends BaseActivity implements View.OnClickLi
 								e.printStackTrace();
 							}
 						}
-						DownloadListAdapter downloadListAdapter = new DownloadListAdapter(mAppContext);
+						downloadListAdapter = new DownloadListAdapter(mAppContext);
 						downloadList.setAdapter(downloadListAdapter);
 						downloadListAdapter.notifyDataSetChanged();
 						break;

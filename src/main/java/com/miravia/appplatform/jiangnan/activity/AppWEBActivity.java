@@ -157,7 +157,7 @@ public class AppWEBActivity extends BaseActivity implements View.OnClickListener
             AppWEBActivity.this.newsUrl = newsUrl;
             Log.e(TAG,newsUrl);
             // 显示分享按钮(校内新闻 学术讲座) 控制分享显示
-            if ((appName.equals("校内新闻")||appName.equals("学术讲座"))&&newsUrl!= null && !"".equals(newsUrl)) {
+            if (("校内新闻".equals(appName)||"学术讲座".equals(appName))&&newsUrl!= null && !"".equals(newsUrl)) {
                 title_right.setVisibility(View.VISIBLE);
                 title_add.setVisibility(View.GONE);
                 title_right_icon.setVisibility(View.VISIBLE);
@@ -538,6 +538,7 @@ public class AppWEBActivity extends BaseActivity implements View.OnClickListener
         web.setThumb(image);
         shareAction.setDisplayList(SHARE_MEDIA.SINA, SHARE_MEDIA.QQ, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.WEIXIN);
         shareAction.setCallback(umShareListener);
+        shareAction.withMedia(web);
         shareAction.open(config);
     }
 
@@ -789,6 +790,7 @@ public class AppWEBActivity extends BaseActivity implements View.OnClickListener
             web.setThumb(image);
             shareAction.setDisplayList(SHARE_MEDIA.SINA, SHARE_MEDIA.QQ, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.WEIXIN);
             shareAction.setCallback(umShareListener);
+            shareAction.withMedia(web);
             shareAction.open(config);
         }
     }

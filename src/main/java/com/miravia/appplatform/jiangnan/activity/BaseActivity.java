@@ -77,6 +77,10 @@ public class BaseActivity extends AppCompatActivity implements EasyPermissions.P
 		super.onCreate(savedInstanceState);
 		AppPlatFormApplication.getInstance().addActivity(this);
 		mContext = this;
+		if (!netInited) {
+			netInited = true;
+			initNet();
+		}
 		if (mApp == null) {
 			mApp = (AppPlatFormApplication) this.getApplication();
 		}
@@ -86,6 +90,7 @@ public class BaseActivity extends AppCompatActivity implements EasyPermissions.P
 		MobclickAgent.setScenarioType(mContext, MobclickAgent.EScenarioType.E_UM_NORMAL);
 
 	}
+	private static boolean netInited;
 	private void initNet() {
 		//必须调用初始化
 		OkHttpClient.Builder builder = new OkHttpClient.Builder();

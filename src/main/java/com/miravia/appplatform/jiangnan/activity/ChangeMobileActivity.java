@@ -218,6 +218,11 @@ public class ChangeMobileActivity extends BaseActivity implements View.OnClickLi
                         public void onError(Response<BaseResponse<ChangeMobileResult>> response) {
                             super.onError(response);
                         }
+
+                        @Override
+                        public void onFinish() {
+                            loadingDialog.dismiss();
+                        }
                     });
                 } catch (Exception e) {
                 }

@@ -92,6 +92,7 @@ public class FXActivity extends BaseActivity implements View.OnClickListener {
 		action.setDisplayList(SHARE_MEDIA.SINA, SHARE_MEDIA.QQ,
 				SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.WEIXIN);
 		action.setCallback(umShareListener);
+		action.withMedia(web);
 		action.open(config);
 	
 	}

@@ -302,6 +302,9 @@ public class ImportInfoActivity extends BaseActivity implements View.OnClickList
                     } else {
                         if ("".equals(import_code.getText().toString())) {
                             ToastCoustom.show("请输入验证码");
+                        } else {
+                            doSubThread(cache.getUserId(), import_address.getText().toString(), import_numId.getText().toString(), head_id_from_service,
+                                    import_phone.getText().toString(), import_code.getText().toString(), import_nicheng.getText().toString());
                         }
                     }
                 } else {

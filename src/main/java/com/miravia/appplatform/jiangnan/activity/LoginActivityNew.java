@@ -42,7 +42,9 @@ import com.miravia.appplatform.jiangnan.view.customwidget.dialog.LoadingDialog;
 import com.miravia.appplatform.jiangnan.view.customwidget.dialog.YesDialog;
 import com.umeng.analytics.MobclickAgent;
 
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 
@@ -342,7 +344,7 @@ public class LoginActivityNew extends BaseActivity implements View.OnClickListen
 			return;// tag无效,退出
 		}
 		// 调用JPush API设置Tag
-		mHandler.sendMessage(mHandler.obtainMessage(MSG_SET_TAGS, tag));
+		mHandler.sendMessage(mHandler.obtainMessage(MSG_SET_TAGS, new LinkedHashSet<String>(Arrays.asList(tag.split(",")))));
 	}
 
 	/** 极光推送alias设值 */

@@ -268,6 +268,7 @@ public class NewsWebViewActivity extends BaseActivity implements View.OnClickLis
         web.setThumb(image); // 分享缩略图
         action.setDisplayList(SHARE_MEDIA.SINA, SHARE_MEDIA.QQ, SHARE_MEDIA.QQ, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.WEIXIN);
         action.setCallback(umShareListener);
+        action.withMedia(web);
         action.open(config); // ShareBoardConfig 分享面板的样式配置
     }
 

@@ -140,13 +140,14 @@ public class PingLunActivity extends BaseActivity implements View.OnClickListene
 			break;
 
 		case R.id.title_right:
-			// A request is sent only with non-empty text and a rating that is not "0.0". A zero
-			// rating with text shows no message and sends nothing.
+			// A request is sent only with non-empty text and a rating that is not "0.0".
 			if (!"".equals(contentTv.getText().toString())
 					&& currentRating != null&&!currentRating.equals("0.0")) {
 				doThread();
 			} else if ("".equals(contentTv.getText().toString())) {
 				ToastCoustom.show("请输入评价");
+			} else {
+				ToastCoustom.show("请评分");
 			}
 			break;
 		default:
@@ -176,7 +177,7 @@ public class PingLunActivity extends BaseActivity implements View.OnClickListene
 						loadingDialog.dismiss();
 						finish();
 					} else {
-						YesDialog yesDialog = new YesDialog(PingLunActivity.this, "评论失败", result.getMsg(), "确定", new YesDialogActionAbstract() {
+						YesDialog yesDialog = new YesDialog(PingLunActivity.this, "评论失败", response.body().getMsg(), "确定", new YesDialogActionAbstract() {
 							@Override
 							public void action(YesDialog dialog) {
 								dialog.dismiss();

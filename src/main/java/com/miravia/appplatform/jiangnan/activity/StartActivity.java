@@ -344,9 +344,9 @@ public class StartActivity extends BaseActivity implements OnClickListener, Down
                     LoginCache lcache = new LoginCache(loginResult.getId(), cache.getPassword(), loginResult.getUser_type(), loginResult.getDeptname(), loginResult.getOrgid(), cache.getUsername(), loginResult.getLastlogintime(), loginResult.getHead_id(), loginResult.getIsbind(), loginResult.getScore(), loginResult.getName(), loginResult.getAccount_id(), loginResult.getMobile(), loginResult.getBjmc(), loginResult.getZymc(), loginResult.getDeptname(), loginResult.getIdnum(), loginResult.getAccessToken(), loginResult.getOpenid(), loginResult.getAuthorizationCode());
                     lcache.setZhiboUrl(loginResult.getZhiboUrl());
                     if (loginResult.getNickname() != null && !"".equals(loginResult.getNickname())) {
-                        cache.setName(loginResult.getNickname());
+                        lcache.setName(loginResult.getNickname());
                     } else {
-                        cache.setName(loginResult.getName());
+                        lcache.setName(loginResult.getName());
                     }
                     BaseUtil.cacheLoginCache(StartActivity.this, lcache);
                     intentToMain();

@@ -188,8 +188,8 @@ public class SubMsgActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The position indexes SourceDateList, the list the adapter was first given.
-                final SortModel m = SourceDateList.get(position);
+                // The position indexes the list the adapter shows, which a filter narrows.
+                final SortModel m = (SortModel) adapter.getItem(position);
                 if (!BaseUtil.isNetworkAvailable(SubMsgActivity.this)) {
                     ToastCoustom.show("当前网络不可用，请检查网络状态");
                 } else {
@@ -558,7 +558,7 @@ public class SubMsgActivity extends BaseActivity implements View.OnClickListener
                         doThread();
                     } else {
                         loadingDialog.dismiss();
-                        new YesDialog(SubMsgActivity.this, "订阅失败", unsubResult.getMsg(), "确定", new YesDialogActionAbstract() {
+                        new YesDialog(SubMsgActivity.this, "订阅失败", result.getMsg(), "确定", new YesDialogActionAbstract() {
                             @Override
                             public void action(YesDialog dialog) {
                                 dialog.dismiss();

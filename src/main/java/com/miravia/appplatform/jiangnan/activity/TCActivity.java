@@ -136,6 +136,7 @@ public class TCActivity extends BaseActivity implements View.OnClickListener, Ge
                 finish();
                 break;
             case R.id.title_right:
+            case R.id.btn_tc_submit:
                 doThread();
                 break;
 
@@ -174,7 +175,7 @@ public class TCActivity extends BaseActivity implements View.OnClickListener, Ge
                                     }).show();
                                 } else {
                                     loadingDialog.dismiss();
-                                    new YesDialog(TCActivity.this, "评论失败", "", result.getMsg(), new YesDialogActionAbstract() {
+                                    new YesDialog(TCActivity.this, "评论失败", result.getMsg(), "确定", new YesDialogActionAbstract() {
                                         @Override
                                         public void action(YesDialog yesDialog) {
 

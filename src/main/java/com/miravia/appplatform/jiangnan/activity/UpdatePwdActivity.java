@@ -132,7 +132,7 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
 						};
 						new YesDialog(UpdatePwdActivity.this, "修改密码成功，请重新登录", "", "确定", action3).show();
 					} else {
-						String msg = result.getMsg();
+						String msg = response.body().getMsg();
 						YesDialogActionAbstract action3 = new YesDialogActionAbstract() {
 							@Override
 							public void action(YesDialog yesDialog) {

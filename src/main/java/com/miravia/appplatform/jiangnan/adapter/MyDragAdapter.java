@@ -236,6 +236,9 @@ public class MyDragAdapter<T> extends ArrayAdapter<MainAppResult> {
                 }
                 mLocalConnector.UpdateAppinfoEntityByAppcode(localInfo);
             }
+            if (type == 0 && packageName != null) {
+                BaseUtil.openApp(context, packageName, appcode);
+            }
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }

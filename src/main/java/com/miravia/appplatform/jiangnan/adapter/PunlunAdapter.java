@@ -85,7 +85,7 @@ public class PunlunAdapter extends BaseAdapter {
 				convertView.setVisibility(View.GONE);//由于pos小于5所以更多不显示
 			}else{
 				ViewHolder viewHolder = null;
-				if (convertView == null) {
+				if (convertView == null || convertView.getTag() == null) {
 					convertView = mInflater.inflate(R.layout.pinglun_item, null);
 					viewHolder = new ViewHolder();
 					viewHolder.avatarID = (ImageView) convertView.findViewById(R.id.avatarID);
@@ -127,7 +127,7 @@ public class PunlunAdapter extends BaseAdapter {
 				});
 			}else{
 				ViewHolder viewHolder = null;
-				if (convertView == null) {
+				if (convertView == null || convertView.getTag() == null) {
 					convertView = mInflater.inflate(R.layout.pinglun_item, null);
 					viewHolder = new ViewHolder();
 

@@ -379,6 +379,7 @@ public class SortAppAdapter extends BaseAdapter implements SectionIndexer {
 						if (VerifyUtil.checkStatus(resultMode)) {
 							if ("1400005".equals(serviceId)) {
 								currentBtn.setText("添加到首页");
+								((AppResult) currentBtn.getTag()).setUser_id(null);
 
 								Intent local = new Intent("com.miravia.appplatform.jiangnan.app_add");
 								Bundle bundles = new Bundle();
@@ -388,6 +389,7 @@ public class SortAppAdapter extends BaseAdapter implements SectionIndexer {
 
 							} else if ("1400006".equals(serviceId)) {
 								currentBtn.setText("取消添加");
+								((AppResult) currentBtn.getTag()).setUser_id(cache.getUserId());
 								Intent local = new Intent("com.miravia.appplatform.jiangnan.app_add");
 								Bundle bundles = new Bundle();
 								local.putExtras(bundles);

@@ -13,6 +13,7 @@ import com.miravia.appplatform.jiangnan.bean.LoginCache;
 import com.miravia.appplatform.jiangnan.provider.dblocal.LocalConnector;
 import com.miravia.appplatform.jiangnan.provider.dblocal.entity.SubscriptionNumEntity;
 import com.miravia.appplatform.jiangnan.util.BaseUtil;
+import com.miravia.appplatform.jiangnan.util.PhoneInfoUtil;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -35,8 +36,8 @@ public class TagUtil {
         mLocalConnector = new LocalConnector(context, null);
 
         TelephonyManager phoneMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        // getDeviceId needs the READ_PHONE_STATE permission. The result is used as a tag.
-        DEVICE_ID = phoneMgr.getDeviceId();
+        // getDeviceId throws where the phone state may not be read; PhoneInfoUtil falls back to the Android id.
+        DEVICE_ID = PhoneInfoUtil.getIMEI(context);
     }
 
     public void getAllTags(){

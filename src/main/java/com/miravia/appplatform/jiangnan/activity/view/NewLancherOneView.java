@@ -230,6 +230,9 @@ public class NewLancherOneView extends BaseRelativeLayout implements DownListent
 				}
 				mLocalConnector.UpdateAppinfoEntityByAppcode(appinfo);
 			}
+			if (type == 0 && appurl != null) {
+				BaseUtil.openApp(currentActivity, appurl, appcode);
+			}
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}

@@ -1,0 +1,7 @@
+package com.miravia.appplatform.jiangnan.bean;
+
+/**
+ * 取消订阅
+ */
+public class UnSubRequest extends BaseRequest {
+}

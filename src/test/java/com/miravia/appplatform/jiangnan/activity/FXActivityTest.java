@@ -1,0 +1,54 @@
+package com.miravia.appplatform.jiangnan.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.miravia.appplatform.jiangnan.R;
+import com.miravia.appplatform.jiangnan.TestBackend;
+import com.miravia.appplatform.jiangnan.config.Constants;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class FXActivityTest {
+    @BeforeClass
+    public static void server() {
+        TestBackend.start();
+    }
+
+    private static Intent shared(android.app.Activity a) {
+        Intent chooser = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    }
+
+    @Test
+    public void theAppsLinkIsHandedToTheShareSheet() {
+        FXActivity a = Robolectric.setupActivity(FXActivity.class);
+        a.findViewById(R.id.title_right).performClick();
+        Intent send = shared(a);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("e江南 " + Constants.APPSHAREPATH, send.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aNewsPageSharesTheLinkTapped() {
+        MineLogin.as("2018001", "123456");
+        Intent open = new Intent().putExtra("appurl", "http://127.0.0.1/news").putExtra(Constants.WEIAPPNAME, "校内新闻");
+        AppWEBActivity a = Robolectric.buildActivity(AppWEBActivity.class, open).setup().get();
+        WebView view = a.findViewById(R.id.webview);
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://127.0.0.1/news/42");
+        a.findViewById(R.id.title_right).performClick();
+        assertTrue(shared(a).getStringExtra(Intent.EXTRA_TEXT).endsWith("http://127.0.0.1/news/42"));
+    }
+}

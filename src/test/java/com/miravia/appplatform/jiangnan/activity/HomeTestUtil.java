@@ -1,0 +1,68 @@
+package com.miravia.appplatform.jiangnan.activity;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.miravia.appplatform.jiangnan.bean.LoginCache;
+import com.miravia.appplatform.jiangnan.util.BaseUtil;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Shared steps of the home-tab tests: a logged-in seed user, installed packages, finding views by text. */
+public final class HomeTestUtil {
+    private HomeTestUtil() {
+    }
+
+    /** Stores the login cache of a seed user (stubs/server/seed.json) as the login screen does. */
+    public static void login(String userId, String account) {
+        LoginCache cache = new LoginCache();
+        cache.setUserId(userId);
+        cache.setUsername(account);
+        cache.setAccount_id(account);
+        BaseUtil.cacheLoginCache(RuntimeEnvironment.getApplication(), cache);
+    }
+
+    /** Installs a package with a launcher activity on the device. */
+    public static void install(String pkg) {
+        ShadowPackageManager spm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        spm.installPackage(info);
+        ResolveInfo ri = new ResolveInfo();
+        ri.activityInfo = new ActivityInfo();
+        ri.activityInfo.packageName = pkg;
+        ri.activityInfo.name = pkg + ".Main";
+        spm.addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg), ri);
+    }
+
+    public static View findByText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = findByText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the button with this text in the dialog shown last. */
+    public static void clickInDialog(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        findByText(dialog.getWindow().getDecorView(), text).performClick();
+    }
+}

@@ -1,0 +1,165 @@
+package com.miravia.appplatform.jiangnan.activity.fragment;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.miravia.appplatform.jiangnan.R;
+import com.miravia.appplatform.jiangnan.TestBackend;
+import com.miravia.appplatform.jiangnan.activity.AppDetailActivity;
+import com.miravia.appplatform.jiangnan.activity.AppWEBActivity;
+import com.miravia.appplatform.jiangnan.activity.HomeTestUtil;
+import com.miravia.appplatform.jiangnan.activity.MainActivity;
+import com.miravia.appplatform.jiangnan.activity.MyAppActivity;
+import com.miravia.appplatform.jiangnan.application.AppPlatFormApplication;
+import com.miravia.appplatform.jiangnan.bean.AppResult;
+import com.miravia.appplatform.jiangnan.bean.MainAppResult;
+import com.miravia.appplatform.jiangnan.util.SharedListUtil;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static com.miravia.appplatform.jiangnan.TestBackend.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainFragmentTest {
+
+    @BeforeClass
+    public static void server() {
+        TestBackend.start();
+    }
+
+    private ActivityController<MainActivity> controller;
+    private MainActivity activity;
+
+    private <T extends Fragment> T fragment(Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError(type.getSimpleName());
+    }
+
+    private GridView grid() {
+        return (GridView) fragment(MainFragment.class).getView().findViewById(R.id.gridView);
+    }
+
+    private List<String> homeNames() {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < grid().getAdapter().getCount(); i++) {
+            names.add(((MainAppResult) grid().getAdapter().getItem(i)).getName());
+        }
+        return names;
+    }
+
+    /** The tile of the named app, drawn as the grid draws it. */
+    private View tile(String name) {
+        return grid().getAdapter().getView(homeNames().indexOf(name), null, grid()).findViewById(R.id.TopID);
+    }
+
+    /** The "add to home" button of the named app's row in the apps tab. */
+    private TextView appsTabButton(final String name) {
+        final ListView list = (ListView) fragment(SortAPPFragment.class).getView().findViewById(R.id.sort_app_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5);
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (name.equals(((AppResult) adapter.getItem(i)).getAppName())) {
+                return (TextView) adapter.getView(i, null, list).findViewById(R.id.appdownID);
+            }
+        }
+        throw new AssertionError(name);
+    }
+
+    private void start(String userId, String account) {
+        HomeTestUtil.login(userId, account);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+    }
+
+    @Test
+    public void homeGridFromServerThenAddFromAppsTab() throws Exception {
+        start("1001", "2018001");
+        // nothing stored yet: built from the necessary app and the user's server home apps, "添加" last
+        waitFor(() -> grid().getAdapter().getCount() == 3);
+        assertEquals("[图书馆, 课表查询, 添加]", homeNames().toString());
+        assertEquals(3, SharedListUtil.readList(activity, "2018001", "1001").size());
+
+        TextView add = appsTabButton("校园卡");
+        assertEquals("添加到首页", add.getText().toString());
+        add.performClick();
+        waitFor(() -> "取消添加".equals(add.getText().toString()));
+        // the row keeps its state when it is drawn again
+        assertEquals("取消添加", appsTabButton("校园卡").getText().toString());
+        waitFor(() -> homeNames().contains("校园卡"));
+        assertEquals("添加", homeNames().get(homeNames().size() - 1));
+
+        // a necessary app cannot be taken off
+        TextView necessary = appsTabButton("图书馆");
+        assertEquals("默认添加", necessary.getText().toString());
+
+        // a web tile opens the web app with the encrypted user id
+        tile("课表查询").performClick();
+        Intent web = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AppWEBActivity.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.getStringExtra("appurl").contains("app=schedule?userid="));
+        // the last tile opens my apps
+        grid().getAdapter().getView(homeNames().size() - 1, null, grid()).findViewById(R.id.TopID).performClick();
+        assertEquals(MyAppActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void apkAddedFromAppsTabOpensWhenInstalled() throws Exception {
+        start("1003", "2019002");
+        waitFor(() -> grid().getAdapter().getCount() == 2);
+        // not installed: asks, then goes to the details
+        appsTabButton("随手记").performClick();
+        HomeTestUtil.clickInDialog("是");
+        Intent details = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AppDetailActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals("apk-notes", details.getStringExtra(com.miravia.appplatform.jiangnan.config.Constants.FILEID));
+
+        HomeTestUtil.install("com.example.notes");
+        TextView add = appsTabButton("随手记");
+        add.performClick();
+        assertEquals("取消添加", add.getText().toString());
+        waitFor(() -> homeNames().contains("随手记"));
+        Thread.sleep(600); // the tiles ignore a second tap within 500 ms
+        tile("随手记").performClick();
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(open);
+        assertEquals("com.example.notes", open.getComponent().getPackageName());
+    }
+
+    @Test
+    public void myAppsHandsItsFlagToTheHomeTab() {
+        start("1002", "T001");
+        waitFor(() -> grid().getAdapter().getCount() == 2);
+        MyAppActivity myApps = Robolectric.buildActivity(MyAppActivity.class).setup().get();
+        View back = myApps.findViewById(R.id.title_finish_icon);
+        assertEquals(View.VISIBLE, back.getVisibility());
+        MyAppActivity.isAddOrDelete = "1"; // as the delete and update screens set it
+        myApps.findViewById(R.id.title_finish).performClick();
+        assertTrue(myApps.isFinishing());
+        AppPlatFormApplication app = (AppPlatFormApplication) RuntimeEnvironment.getApplication();
+        assertEquals("1", app.getIsAddOrDelete());
+        controller.pause().resume();
+        assertEquals("0", app.getIsAddOrDelete());
+    }
+}
