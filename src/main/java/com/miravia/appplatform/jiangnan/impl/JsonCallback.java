@@ -21,7 +21,7 @@ public abstract class JsonCallback<T> extends AbsCallback<T> {
             // A body starting with neither brace nor bracket, or any read or parse failure, yields
             // null.
             if (json.startsWith("{")) return JSON.parseObject(json, type);
-            else if (json.startsWith("[")) return JSON.parseObject(json, type);
+            else if (json.startsWith("[")) return (T) JSON.parseArray(json, new Type[]{type});
         }catch (Exception e) {
 
         }
