@@ -360,6 +360,7 @@ public class SortAPPFragment extends BaseSimpleFragment implements View.OnClickL
 
         mAppAdapter = new SortAppAdapter(SourceDateList, currentActivity);
         sortAppListView.setAdapter(mAppAdapter);
+        currentDateList = SourceDateList;
 
         mAppAdapter.notifyDataSetChanged();
     }
