@@ -11,7 +11,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,6 +19,8 @@ import com.miravia.appplatform.jiangnan.R;
 import com.miravia.appplatform.jiangnan.activity.NoticeListActivity;
 import com.miravia.appplatform.jiangnan.activity.SubMsgActivity;
 import com.miravia.appplatform.jiangnan.activity.XXPushActivity;
+import com.miravia.appplatform.jiangnan.adapter.AllCompositeViewAdapter;
+import com.miravia.appplatform.jiangnan.adapter.GetViewListener;
 import com.miravia.appplatform.jiangnan.bean.LoginCache;
 import com.miravia.appplatform.jiangnan.config.Constants;
 import com.miravia.appplatform.jiangnan.provider.dblocal.LocalConnector;
@@ -33,13 +34,14 @@ import java.util.List;
 /**
  * 订阅 tab: the system-message entry and the user's subscription accounts, each with its unread count.
  */
-public class TabNoticeFragment extends Fragment implements View.OnClickListener, AdapterView.OnItemClickListener {
+public class TabNoticeFragment extends Fragment implements View.OnClickListener, AdapterView.OnItemClickListener, GetViewListener {
 
+    /** Row 0 (null) is the system-message entry, the rest are the subscription accounts. */
     private final List<SubscriptionNumEntity> accounts = new ArrayList<>();
     private int systemUnread;
     private LoginCache cache;
     private LocalConnector mLocalConnector;
-    private NoticeAdapter adapter;
+    private AllCompositeViewAdapter<SubscriptionNumEntity> adapter;
 
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
@@ -57,7 +59,7 @@ public class TabNoticeFragment extends Fragment implements View.OnClickListener,
         ((ImageView) root.findViewById(R.id.title_right_icon)).setImageResource(R.drawable.add_normal);
         root.findViewById(R.id.title_right).setOnClickListener(this);
         ListView listView = (ListView) root.findViewById(R.id.tabnotice_list);
-        adapter = new NoticeAdapter();
+        adapter = new AllCompositeViewAdapter<>(R.layout.tabnotice_item, accounts, this);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
         IntentFilter filter = new IntentFilter("android.intent.action.test");
@@ -83,6 +85,7 @@ public class TabNoticeFragment extends Fragment implements View.OnClickListener,
 
     private void refresh() {
         accounts.clear();
+        accounts.add(null);
         systemUnread = 0;
         cache = BaseUtil.getLoginCached(getActivity());
         if (cache != null) {
@@ -105,12 +108,12 @@ public class TabNoticeFragment extends Fragment implements View.OnClickListener,
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent;
-        if (position == 0) {
+        SubscriptionNumEntity entity = accounts.get(position);
+        if (entity == null) {
             intent = new Intent(getActivity(), NoticeListActivity.class);
             intent.putExtra("title", "系统消息");
             intent.putExtra("id", "1");
         } else {
-            SubscriptionNumEntity entity = accounts.get(position - 1);
             intent = new Intent(getActivity(), XXPushActivity.class);
             intent.putExtra("dingyueID", entity.getSubscriptionID());
             intent.putExtra("name", entity.getSubscriptionName());
@@ -118,46 +121,25 @@ public class TabNoticeFragment extends Fragment implements View.OnClickListener,
         startActivity(intent);
     }
 
-    /** Row 0 is the system-message entry, the rest are the subscription accounts. */
-    private class NoticeAdapter extends BaseAdapter {
-        @Override
-        public int getCount() {
-            return accounts.size() + 1;
+    /** Binds a row: the null item (row 0) is the system-message entry, the rest are subscription accounts. */
+    @Override
+    public void getView(View convertView, Object item, int position, ViewGroup parent) {
+        ImageView icon = (ImageView) convertView.findViewById(R.id.tabnotice_icon);
+        TextView name = (TextView) convertView.findViewById(R.id.tabnotice_name);
+        TextView unread = (TextView) convertView.findViewById(R.id.tabnotice_unread);
+        int count;
+        if (item == null) {
+            icon.setImageResource(R.drawable.notice_image_default);
+            name.setText("系统消息");
+            count = systemUnread;
+        } else {
+            SubscriptionNumEntity entity = (SubscriptionNumEntity) item;
+            icon.setImageResource(R.drawable.app_moren);
+            ImageLoader.getInstance().displayImage(Constants.DOWNLOADPATH + entity.getLogoiconID(), icon);
+            name.setText(entity.getSubscriptionName());
+            count = mLocalConnector.selectDingyueUnReadMessage(cache.getUserId(), entity.getSubscriptionID());
         }
-
-        @Override
-        public Object getItem(int position) {
-            return position == 0 ? null : accounts.get(position - 1);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            if (convertView == null) {
-                convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.tabnotice_item, parent, false);
-            }
-            ImageView icon = (ImageView) convertView.findViewById(R.id.tabnotice_icon);
-            TextView name = (TextView) convertView.findViewById(R.id.tabnotice_name);
-            TextView unread = (TextView) convertView.findViewById(R.id.tabnotice_unread);
-            int count;
-            if (position == 0) {
-                icon.setImageResource(R.drawable.notice_image_default);
-                name.setText("系统消息");
-                count = systemUnread;
-            } else {
-                SubscriptionNumEntity entity = accounts.get(position - 1);
-                icon.setImageResource(R.drawable.app_moren);
-                ImageLoader.getInstance().displayImage(Constants.DOWNLOADPATH + entity.getLogoiconID(), icon);
-                name.setText(entity.getSubscriptionName());
-                count = mLocalConnector.selectDingyueUnReadMessage(cache.getUserId(), entity.getSubscriptionID());
-            }
-            unread.setText(String.valueOf(count));
-            unread.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
-            return convertView;
-        }
+        unread.setText(String.valueOf(count));
+        unread.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
     }
 }
