@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,7 +54,6 @@ public class XXNoticeActivity extends BaseActivity implements GetViewListener, V
 		receiver = new UIReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("android.intent.action.test");
-		if (Build.VERSION.SDK_INT >= 33) registerReceiver(receiver, filter, RECEIVER_NOT_EXPORTED); else
 		registerReceiver(receiver, filter);
 	}
 	private void initView() {

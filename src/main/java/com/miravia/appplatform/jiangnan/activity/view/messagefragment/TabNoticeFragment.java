@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -63,11 +62,7 @@ public class TabNoticeFragment extends Fragment implements View.OnClickListener,
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
         IntentFilter filter = new IntentFilter("android.intent.action.test");
-        if (Build.VERSION.SDK_INT >= 33) {
-            getActivity().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            getActivity().registerReceiver(receiver, filter);
-        }
+        getActivity().registerReceiver(receiver, filter);
         return root;
     }
 
