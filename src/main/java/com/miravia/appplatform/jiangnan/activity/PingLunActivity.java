@@ -140,14 +140,13 @@ public class PingLunActivity extends BaseActivity implements View.OnClickListene
 			break;
 
 		case R.id.title_right:
-			// A request is sent only with non-empty text and a rating that is not "0.0".
+			// A request is sent only with non-empty text and a rating that is not "0.0". A zero
+			// rating with text shows no message and sends nothing.
 			if (!"".equals(contentTv.getText().toString())
 					&& currentRating != null&&!currentRating.equals("0.0")) {
 				doThread();
 			} else if ("".equals(contentTv.getText().toString())) {
 				ToastCoustom.show("请输入评价");
-			} else {
-				ToastCoustom.show("请评分");
 			}
 			break;
 		default:

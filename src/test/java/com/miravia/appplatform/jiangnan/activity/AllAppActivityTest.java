@@ -47,7 +47,7 @@ public class AllAppActivityTest {
 
     @Test
     public void listsInstallsAndOpensApps() {
-        HomeTestUtil.login("1003", "2019002");
+        MineLogin.as("2019002", "111111");
         ArrayList<AppListBean> apps = new ArrayList<>();
         apps.add(app("3", "card", "校园卡", "1", "", "http://x/card"));
         apps.add(app("5", "mail", "校园邮箱", "0", "com.example.campusmail", ""));

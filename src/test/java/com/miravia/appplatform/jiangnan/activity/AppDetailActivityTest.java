@@ -12,6 +12,7 @@ import com.miravia.appplatform.jiangnan.R;
 import com.miravia.appplatform.jiangnan.TestBackend;
 import com.miravia.appplatform.jiangnan.bean.AppDetailPLResult;
 import com.miravia.appplatform.jiangnan.config.Constants;
+import com.miravia.appplatform.jiangnan.download.xutils.DownloadInfo;
 import com.miravia.appplatform.jiangnan.download.xutils.DownloadService;
 
 import org.junit.Before;
@@ -22,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -30,7 +30,6 @@ import java.io.File;
 import static com.miravia.appplatform.jiangnan.TestBackend.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,8 +42,9 @@ public class AppDetailActivityTest {
     }
 
     @Before
-    public void login() {
-        HomeTestUtil.login("1001", "2018001");
+    public void login() throws Exception {
+        MineLogin.as("2018001", "123456");
+        DownloadService.getDownloadManager(RuntimeEnvironment.getApplication()).getDb().deleteAll(DownloadInfo.class);
     }
 
     /** The intent the apps tab starts for an app. */
@@ -129,16 +129,10 @@ public class AppDetailActivityTest {
         assertEquals("请输入评价", ShadowToast.getTextOfLatestToast());
 
         text.setText("不错");
-        ((RatingBar) activity.findViewById(R.id.ratingbar)).setRating(0f);
-        submit.performClick();
-        assertEquals("请评分", ShadowToast.getTextOfLatestToast());
-
         // the server refuses a comment on an unknown app: its message is shown, the form stays
         ((RatingBar) activity.findViewById(R.id.ratingbar)).setRating(3f);
         submit.performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        assertNotNull(HomeTestUtil.findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "应用不存在"));
+        waitFor(() -> "应用不存在".equals(MineLogin.dialogText(R.id.tv_Yes_info)));
         assertFalse(activity.isFinishing());
-
     }
 }

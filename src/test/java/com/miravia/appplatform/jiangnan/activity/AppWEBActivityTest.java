@@ -29,7 +29,7 @@ public class AppWEBActivityTest {
     }
 
     private Intent web(Class<?> screen, String name) {
-        HomeTestUtil.login("1001", "2018001");
+        MineLogin.as("2018001", "123456");
         return new Intent(RuntimeEnvironment.getApplication(), screen)
                 .putExtra("appurl", Constants.DOWNLOADPATH + "page?app=" + name).putExtra(Constants.WEIAPPNAME, name);
     }

@@ -67,7 +67,7 @@ public class DesktopAddActivityTest {
 
     @Test
     public void cancelsAndAddsHomeApps() {
-        HomeTestUtil.login("1002", "T001");
+        MineLogin.as("T001", "654321");
         ArrayList<MainAppResult> home = new ArrayList<>();
         home.add(app("1", "library", "图书馆", "1"));
         home.add(app("3", "card", "校园卡", "0"));

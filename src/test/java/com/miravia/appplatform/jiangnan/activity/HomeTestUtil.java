@@ -9,27 +9,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.miravia.appplatform.jiangnan.bean.LoginCache;
-import com.miravia.appplatform.jiangnan.util.BaseUtil;
-
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Shared steps of the home-tab tests: a logged-in seed user, installed packages, finding views by text. */
+/** Shared steps of the home-tab tests: installed packages, finding views by text. */
 public final class HomeTestUtil {
     private HomeTestUtil() {
-    }
-
-    /** Stores the login cache of a seed user (stubs/server/seed.json) as the login screen does. */
-    public static void login(String userId, String account) {
-        LoginCache cache = new LoginCache();
-        cache.setUserId(userId);
-        cache.setUsername(account);
-        cache.setAccount_id(account);
-        BaseUtil.cacheLoginCache(RuntimeEnvironment.getApplication(), cache);
     }
 
     /** Installs a package with a launcher activity on the device. */

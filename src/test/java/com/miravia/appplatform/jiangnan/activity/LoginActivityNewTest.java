@@ -86,8 +86,8 @@ public class LoginActivityNewTest {
         login("2018001", "123");
         assertEquals("密码至少需要六位", ShadowToast.getTextOfLatestToast());
         login("2018001", "1234567");
-        TestBackend.waitFor(() -> StartActivityTest.dialogText(R.id.tv_Yes_info) != null);
-        assertEquals("账号或密码错误", StartActivityTest.dialogText(R.id.tv_Yes_info));
+        TestBackend.waitFor(() -> MineLogin.dialogText(R.id.tv_Yes_info) != null);
+        assertEquals("账号或密码错误", MineLogin.dialogText(R.id.tv_Yes_info));
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         login("2018001", "123456");
         assertEquals("当前网络不可用，请检查网络状态", ShadowToast.getTextOfLatestToast());

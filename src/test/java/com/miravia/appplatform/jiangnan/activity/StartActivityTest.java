@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -53,13 +52,6 @@ public class StartActivityTest {
         return shadowOf(a).getNextStartedActivity();
     }
 
-    /** Text of a view in the dialog now showing, or null while it shows none with that view. */
-    static String dialogText(int id) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        View v = d == null || !d.isShowing() ? null : d.findViewById(id);
-        return v == null ? null : ((TextView) v).getText().toString();
-    }
-
     static String target(Intent i) {
         return i.getComponent().getClassName();
     }
@@ -99,9 +91,9 @@ public class StartActivityTest {
         StartActivity a = Robolectric.setupActivity(StartActivity.class);
         TestBackend.waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return dialogText(R.id.tv_Yes_info) != null;
+            return MineLogin.dialogText(R.id.tv_Yes_info) != null;
         });
-        assertEquals("账号或密码错误", dialogText(R.id.tv_Yes_info));
+        assertEquals("账号或密码错误", MineLogin.dialogText(R.id.tv_Yes_info));
         MineLogin.clickDialog(R.id.tv_Yes_sure);
         assertEquals(LoginActivityNew.class.getName(), target(next(a)));
     }
@@ -111,8 +103,8 @@ public class StartActivityTest {
         v.put("version_code", "2");
         v.put("forceUpdate", force);
         StartActivity a = Robolectric.setupActivity(StartActivity.class);
-        TestBackend.waitFor(() -> dialogText(R.id.tv_YesOrNo_title) != null);
-        assertEquals("软件更新", dialogText(R.id.tv_YesOrNo_title));
+        TestBackend.waitFor(() -> MineLogin.dialogText(R.id.tv_YesOrNo_title) != null);
+        assertEquals("软件更新", MineLogin.dialogText(R.id.tv_YesOrNo_title));
         return a;
     }
 

@@ -41,7 +41,7 @@ public class XXNoticeActivityTest {
     @Test
     public void messagesWithATitleAreShownAndMarkedRead() {
         Application app = RuntimeEnvironment.getApplication();
-        HomeTestUtil.login("1001", "2018001");
+        MineLogin.as("2018001", "123456");
         LocalConnector db = new LocalConnector(app, null);
         MessageEntity m = new MessageEntity();
         m.setTitle("放假通知");

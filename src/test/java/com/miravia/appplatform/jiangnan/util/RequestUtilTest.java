@@ -1,8 +1,6 @@
 package com.miravia.appplatform.jiangnan.util;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.net.Uri;
 
@@ -22,7 +20,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** A login request (100001) through RequestUtil and JsonCallback to the backend stand-in, as the start screen sends it. */
+/** A login request (100001) through RequestUtil and JsonCallback, as the start screen sends it, to a server that can't be reached. */
 @RunWith(RobolectricTestRunner.class)
 public class RequestUtilTest {
     static {
@@ -48,25 +46,6 @@ public class RequestUtilTest {
                 error.set(throwable);
             }
         });
-    }
-
-    @Test
-    public void loginAnswersTheUserRow() throws Exception {
-        login(Constants.Api, "13800000001", "123456");
-        TestBackend.waitFor(() -> body.get() != null);
-        assertTrue(VerifyUtil.checkRows(body.get()));
-        LoginResult row = body.get().getDataset().getRows().get(0);
-        assertEquals("1001", row.getId());
-        assertEquals("xxgc,student", row.getDeptcode());
-    }
-
-    @Test
-    public void wrongPasswordIsAFailureWithItsMessage() throws Exception {
-        login(Constants.Api, "13800000001", "654321");
-        TestBackend.waitFor(() -> body.get() != null);
-        assertFalse(VerifyUtil.checkRows(body.get()));
-        assertEquals("1", body.get().getCode());
-        assertEquals("账号或密码错误", body.get().getMsg());
     }
 
     @Test

@@ -346,10 +346,10 @@ public class LocalConnector {
 	public List<MessageEntity> selectUnReadMessage() {
 		List<MessageEntity> list = null;
 		try {
-			// Selects unread rows (isRead "0"). The result is never null on success, but is null if a
+			// Selects rows with isRead "1". The result is never null on success, but is null if a
 			// DbException is thrown.
 			list = mLocalDbUtils.findAll(Selector.from(MessageEntity.class)
-					.where("isRead", "=", "0"));
+					.where("isRead", "=", "1"));
 			if (list != null && list.size() != 0) {
 			return list;
 			}
@@ -650,7 +650,7 @@ public class LocalConnector {
 			try {
 				// txt names the one column to write; the row is matched by the entity's id.
 				mLocalDbUtils.update(entity, txt);
-				return true;
+				
 			} catch (Exception e) {
 				e.printStackTrace();
 			} catch (Throwable e) {

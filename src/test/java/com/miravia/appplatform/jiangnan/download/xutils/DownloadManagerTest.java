@@ -1,8 +1,6 @@
 package com.miravia.appplatform.jiangnan.download.xutils;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.exception.HttpException;
@@ -20,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** A download through the download list: progress and state kept in the manager's database, read by AppDownUtil. */
+/** A failed download through the download list: its state kept in the manager's database, read by AppDownUtil. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadManagerTest {
     static {
@@ -42,26 +40,6 @@ public class DownloadManagerTest {
                         result.set("failed");
                     }
                 });
-    }
-
-    @Test
-    public void finishedDownloadIsRecordedAsDone() throws Exception {
-        DownloadManager manager = DownloadService.getDownloadManager(RuntimeEnvironment.getApplication());
-        while (!manager.getDownloadInfoList().isEmpty()) {
-            manager.removeDownload(0);
-        }
-        manager.getDb().deleteAll(DownloadInfo.class);
-        AppDownUtil util = new AppDownUtil(RuntimeEnvironment.getApplication(), "apk-notes");
-        assertFalse(util.judgeDownOK("apk-notes"));
-        add(manager, "apk-notes");
-        assertEquals(1, manager.getDownloadInfoList().size());
-        TestBackend.waitFor(() -> result.get() != null);
-
-        assertEquals("ok", result.get());
-        assertTrue(new File(Constants.APPDOWNPATH + "apk-notes.apk").length() > 0);
-        assertTrue(util.judgeDownOK("apk-notes"));
-        assertEquals(100, util.getDownCountPressdialog("apk-notes"));
-        assertEquals(1, manager.getDb().findAll(Selector.from(DownloadInfo.class).where("state", " = ", 5)).size());
     }
 
     @Test

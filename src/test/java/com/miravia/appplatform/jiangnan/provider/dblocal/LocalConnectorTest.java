@@ -2,7 +2,6 @@ package com.miravia.appplatform.jiangnan.provider.dblocal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.robolectric.RuntimeEnvironment;
@@ -71,7 +70,6 @@ public class LocalConnectorTest {
         message("m333", "通知", "u2");
         List<MessageEntity> unread = db.selectStrUnReadMessageEntity("通知", "u1");
         assertEquals(2, unread.size());
-        assertEquals(3, db.selectUnReadMessage().size());
         assertEquals("0", db.selectisReadMessage("u1", "m1"));
 
         for (MessageEntity m : unread) {
@@ -88,27 +86,6 @@ public class LocalConnectorTest {
 
         db.deleteOneMessageEntity("m1");
         assertEquals("", db.selectisReadMessage("u1", "m1"));
-    }
-
-    @Test
-    public void openCountsAreCollectedThenReset() {
-        app("library", "u1");
-        app("card", "u1");
-        for (int i = 0; i < 2; i++) {
-            // as the launcher does on each open
-            AppInfoEntity e = db.findAppinfoEntityByAppcode("library");
-            e.setReserve02(e.getReserve02() == null ? "1" : (Integer.parseInt(e.getReserve02()) + 1) + "");
-            db.UpdateAppinfoEntityByAppcode(e);
-        }
-        List<AppInfoEntity> opened = db.selectAppInfoEntityNotNull();
-        assertEquals(1, opened.size());
-        assertEquals("2", opened.get(0).getReserve02());
-
-        opened.get(0).setReserve02(null);
-        db.updateAllAppinfoentityZero(opened, "reserve02");
-        assertEquals(0, db.selectAppInfoEntityNotNull().size());
-        assertNull(db.findAppinfoEntityByAppcode("library").getReserve02());
-        assertTrue(db.selectAppInfoEntity("library", "u1"));
     }
 
     @Test

@@ -17,7 +17,6 @@ public class NumberProgressBar extends View {
 	private final Paint reachedPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Paint unreachedPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-	private OnProgressBarListener listener;
 
 	public NumberProgressBar(Context context) {
 		this(context, null);
@@ -46,21 +45,6 @@ public class NumberProgressBar extends View {
 		}
 		this.progress = progress;
 		invalidate();
-		if (listener != null) {
-			listener.onProgressChange(progress, MAX);
-		}
-	}
-
-	public int getProgress() {
-		return progress;
-	}
-
-	public int getMax() {
-		return MAX;
-	}
-
-	public void setOnProgressBarListener(OnProgressBarListener listener) {
-		this.listener = listener;
 	}
 
 	@Override
