@@ -3,7 +3,8 @@
  * (JDK com.sun.net.httpserver), its state in memory, seeded at start from server/seed.json and server/files/.
  *   GET  /jnapp/service/<URL-encoded JSON with "serviceId">  -> {code,msg,dataset} or {code,msg,dataset:{rows:[...]}},
  *        code "0" on success, "1" with a msg on failure.
- *   GET  /jnapp/file/<id>   -> the stored bytes (icons, avatars, splash image, pages, APKs)
+ *   GET  /jnapp/file/<id>   -> the stored bytes (icons, avatars, splash image, a page per web app, APKs)
+ *   GET  /jnapp/share       -> the share page, linking the platform APK of the current version
  *   POST /jnapp/upload      -> multipart file upload, answers {code,msg,ids} (UploadFileResult; code -1 on failure)
  * Services: 100001 login, 100002 change password, 100005 send verification code (printed on the console),
  * 100007 save profile, 100014 change mobile, 100018 authorization code, 1400001 app list, 1400005/1400006
@@ -94,10 +95,11 @@ public class BackendServer {
         for (JSONObject app : list("apps")) {
             if (!"1".equals(app.getString("type"))) {
                 files.put(app.getString("downpath"), apk(app.getString("appPackage"), app.getString("version")));
+            } else {
+                String page = new String(resource("files/page.html"), StandardCharsets.UTF_8).replace("校园服务", app.getString("appName"));
+                files.put("page-" + app.getString("app_code"), page.getBytes(StandardCharsets.UTF_8));
             }
         }
-        JSONObject v = state.getJSONObject("version");
-        files.put(v.getString("downpath"), apk(v.getString("package_name"), v.getString("version")));
     }
 
     private synchronized void handle(HttpExchange ex) throws IOException {
@@ -105,10 +107,19 @@ public class BackendServer {
         byte[] out;
         String type = "application/json;charset=utf-8";
         int status = 200;
+        JSONObject v = state.getJSONObject("version");
+        if (path.equals("/jnapp/file/" + v.getString("downpath"))) {
+            // the platform APK of the version offered now
+            files.put(v.getString("downpath"), apk(v.getString("package_name"), v.getString("version")));
+        }
         if (path.startsWith("/jnapp/service/")) {
             out = service(path.substring("/jnapp/service/".length())).getBytes(StandardCharsets.UTF_8);
         } else if (path.startsWith("/jnapp/upload")) {
             out = upload(ex).getBytes(StandardCharsets.UTF_8);
+        } else if (path.equals("/jnapp/share")) {
+            out = ("<html><body><a href=\"/jnapp/file/" + v.getString("downpath") + "\">下载 V" + v.getString("version")
+                    + "</a></body></html>").getBytes(StandardCharsets.UTF_8);
+            type = "text/html;charset=utf-8";
         } else if (path.startsWith("/jnapp/file/") && files.containsKey(path.substring(12))) {
             out = files.get(path.substring(12));
             type = out.length > 1 && out[0] == 'P' && out[1] == 'K' ? "application/vnd.android.package-archive"

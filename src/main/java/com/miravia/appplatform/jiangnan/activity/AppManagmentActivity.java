@@ -26,7 +26,7 @@ import com.baoyz.swipemenulistview.SwipeMenu;
 import com.baoyz.swipemenulistview.SwipeMenuCreator;
 import com.baoyz.swipemenulistview.SwipeMenuItem;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
-import com.miravia.appplatform.jiangnan.util.Des3;
+import com.ksoft.security.Des3;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.exception.DbException;
@@ -506,7 +506,7 @@ public class AppManagmentActivity extends BaseActivity implements View.OnClickLi
 				RequestCallBack<File> callBack = handler.getRequestCallBack();
 				if (callBack instanceof DownloadManager.ManagerCallBack) {
 					DownloadManager.ManagerCallBack managerCallBack = (DownloadManager.ManagerCallBack) callBack;
-					if (managerCallBack.getBaseCallBack() == null) {
+					if (!(managerCallBack.getBaseCallBack() instanceof DownloadRequestCallBack)) {
 						managerCallBack.setBaseCallBack(new DownloadRequestCallBack());
 					}
 				}

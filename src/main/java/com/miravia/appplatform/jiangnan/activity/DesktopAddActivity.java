@@ -129,8 +129,12 @@ public class DesktopAddActivity extends BaseActivity implements View.OnClickList
 		datalist0.addAll(SharedListUtil.readList(this, cache.getUsername(), cache.getUserId()));
 
         // Every app on the stored home list is marked "1" in the database. Existing rows are
-        // updated and missing rows are inserted. Rows for apps not on the list keep their current
-        // status.
+        // updated and missing rows are inserted. The user's other rows are marked "0".
+		List<DeskTopAppEntity> stored = mLocalConnector.selectDeskTopAppEntity(cache.getUserId());
+		for (int i = 0; stored != null && i < stored.size(); i++) {
+			stored.get(i).setStatus("0");
+			mLocalConnector.UpdateOneAppEntity(stored.get(i), stored.get(i).getAppcode(), cache.getUserId());
+		}
         if(datalist0.size()>0) {
 			//将首页应用列表存入到本地数据库（最后一项不存）
 			for (int i = 0;i<datalist0.size()-1;i++){

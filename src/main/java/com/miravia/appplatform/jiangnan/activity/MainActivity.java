@@ -218,6 +218,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 if (VerifyUtil.checkRows(result)) {
                     subList = result.getDataset().getRows();
                     saveSubForDB(subList);
+                    sendBroadcast(new Intent("android.intent.action.test").setPackage(getPackageName()));
                 }
             }
 

@@ -3,6 +3,7 @@ package com.miravia.appplatform.jiangnan.activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -83,6 +84,8 @@ public class NoticeListActivity extends BaseActivity implements View.OnClickList
             id = bundle.getString("id");
         }
         initView();
+        receiver = new UIReceiver();
+        registerReceiver(receiver, new IntentFilter("android.intent.action.test"));
         getDatalist();
         // Empty or null list shows the no-message layout and hides the list and its top strip. The
         // same toggle runs again after onResume, deletion and broadcasts.

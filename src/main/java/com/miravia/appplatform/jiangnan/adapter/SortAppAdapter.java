@@ -270,6 +270,7 @@ public class SortAppAdapter extends BaseAdapter implements SectionIndexer {
 						
 					}
 				} else {// 添加到首页
+					mLocalConnector.deleteOneDeleteAppEntity(appResult.getApp_code(), cache.getUserId());
 					// The status row is written before the type and install checks, so it is saved
 					// even when the install dialog is shown and nothing is added.
 					if(!mLocalConnector.selectAppInfoEntity(appResult.getApp_code(), cache.getUserId())){

@@ -17,9 +17,9 @@ public class VerifyUtil {
         return check(response);
     }
 
-    /** Success with at least one row. */
+    /** Success with a row list, which may be empty. */
     public static boolean checkRows(BaseRowsResponse<?> response) {
         return response != null && SUCCESS.equals(response.getCode()) && response.getDataset() != null
-                && response.getDataset().getRows() != null && !response.getDataset().getRows().isEmpty();
+                && response.getDataset().getRows() != null;
     }
 }

@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.zip.ZipFile;
 
 @RunWith(RobolectricTestRunner.class)
 public class AboutAppActivityTest {
@@ -37,7 +38,7 @@ public class AboutAppActivityTest {
     }
 
     @Test
-    public void aNewerVersionIsOfferedDownloadedAndHandedToTheInstaller() {
+    public void aNewerVersionIsOfferedDownloadedAndHandedToTheInstaller() throws Exception {
         JSONObject v = version();
         v.put("version", "1.1");
         v.put("version_code", "2");
@@ -51,6 +52,9 @@ public class AboutAppActivityTest {
         assertTrue(progress instanceof DIYProgressDialog);
         TestBackend.waitFor(() -> new File(Constants.APPDOWNPATH + "apk-platform.apk").exists());
         TestBackend.waitFor(() -> !progress.isShowing());
+        try (ZipFile apk = new ZipFile(Constants.APPDOWNPATH + "apk-platform.apk")) { // the version offered
+            assertTrue(new String(apk.getInputStream(apk.getEntry("AndroidManifest.xml")).readAllBytes()).contains("\"1.1\""));
+        }
         Intent install = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
     }

@@ -11,8 +11,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.lidroid.xutils.http.HttpHandler;
 import com.miravia.appplatform.jiangnan.R;
@@ -65,7 +63,7 @@ public class AppManagmentActivityTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        login("123456");
+        MineLogin.as("2018001", "123456");
         manager = DownloadService.getDownloadManager(app);
         while (!manager.getDownloadInfoList().isEmpty()) {
             manager.removeDownload(0);
@@ -76,14 +74,6 @@ public class AppManagmentActivityTest {
     @After
     public void resetServer() {
         TestBackend.server().reset();
-    }
-
-    private void login(String password) {
-        LoginCache cache = new LoginCache();
-        cache.setUserId("1001");
-        cache.setAccount_id("2018001");
-        cache.setPassword(password);
-        BaseUtil.cacheLoginCache(app, cache);
     }
 
     /** Starts an APK download on the app's details screen, as the user does. */
@@ -174,6 +164,21 @@ public class AppManagmentActivityTest {
     }
 
     @Test
+    public void downloadStartedOnDetailsIsFollowedUntilItMovesToFinished() {
+        AppManagmentActivity activity;
+        SwipeMenuListView tasks;
+        synchronized (TestBackend.server()) { // the download waits for the server while app management opens
+            download("4", "notes", "com.example.notes", "随手记");
+            activity = open();
+            tasks = (SwipeMenuListView) activity.findViewById(R.id.download_list);
+            assertNotNull(row(tasks, "随手记"));
+        }
+        ListView done = (ListView) activity.findViewById(R.id.donedownload_list);
+        waitFor(() -> row(done, "随手记") != null);
+        waitFor(() -> tasks.getCount() == 0);
+    }
+
+    @Test
     public void finishedApkInstallsIsRecordedAndOpens() {
         DownloadInfo notes = download("4", "notes", "com.example.notes", "随手记");
         waitFor(() -> notes.getState() == HttpHandler.State.SUCCESS);
@@ -208,7 +213,9 @@ public class AppManagmentActivityTest {
         DownloadInfo mail = download("5", "mail", "com.example.campusmail", "校园邮箱");
         waitFor(() -> mail.getState() == HttpHandler.State.SUCCESS);
         HomeTestUtil.install("com.example.campusmail");
-        login("wrong");
+        LoginCache cache = BaseUtil.getLoginCached(app);
+        cache.setPassword("wrong");
+        BaseUtil.cacheLoginCache(app, cache);
         AppManagmentActivity activity = open();
         ListView done = (ListView) activity.findViewById(R.id.donedownload_list);
 
@@ -260,14 +267,7 @@ public class AppManagmentActivityTest {
 
     @Test
     public void updatesTabOffersARetryWhenTheListFails() {
-        JSONArray apps = TestBackend.server().state().getJSONArray("apps");
-        JSONArray kept = new JSONArray();
-        for (Object a : apps) {
-            if ("1".equals(((JSONObject) a).getString("type"))) {
-                kept.add(a);
-            }
-        }
-        TestBackend.server().state().put("apps", kept);
+        TestBackend.server().state().put("apps", "unreadable"); // the server fails the update list
         AppManagmentActivity activity = open();
         waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
         View dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();

@@ -11,6 +11,9 @@ import com.miravia.appplatform.jiangnan.R;
 import com.miravia.appplatform.jiangnan.TestBackend;
 import com.miravia.appplatform.jiangnan.config.Constants;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,13 +35,15 @@ public class FXActivityTest {
     }
 
     @Test
-    public void theAppsLinkIsHandedToTheShareSheet() {
+    public void theAppsLinkIsHandedToTheShareSheet() throws Exception {
         FXActivity a = Robolectric.setupActivity(FXActivity.class);
         a.findViewById(R.id.title_right).performClick();
         Intent send = shared(a);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("e江南 " + Constants.APPSHAREPATH, send.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+        // the link opens
+        assertEquals(200, ((HttpURLConnection) new URL(Constants.APPSHAREPATH).openConnection()).getResponseCode());
     }
 
     @Test

@@ -1,6 +1,9 @@
 package com.miravia.appplatform.jiangnan.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+import android.app.Dialog;
 
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -25,10 +29,9 @@ public class TCActivityTest {
 
     @Test
     public void aLikeIsSentAndListedWithTheUsersEntries() {
-        MineLogin.as("2018001", "123456");
+        MineLogin.as("2019002", "111111"); // no entries yet: an empty list is no failure
         TCActivity a = Robolectric.setupActivity(TCActivity.class);
         ListView list = ((PullToRefreshListView) a.findViewById(R.id.tclistview)).getRefreshableView();
-        TestBackend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
 
         a.findViewById(R.id.btn_tc_submit).performClick();
         assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
@@ -38,8 +41,12 @@ public class TCActivityTest {
         a.findViewById(R.id.btn_tc_submit).performClick();
         TestBackend.waitFor(() -> "点赞成功".equals(MineLogin.dialogText(R.id.tv_Yes_title)));
         MineLogin.clickDialog(R.id.tv_Yes_sure);
-        TestBackend.waitFor(() -> list.getAdapter().getCount() == 2);
+        TestBackend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         TextView first = list.getAdapter().getView(0, null, list).findViewById(R.id.comments);
         assertEquals("很好用", first.getText().toString());
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            TextView title = d.findViewById(R.id.tv_Yes_title);
+            assertNotEquals("加载失败", title == null ? null : title.getText().toString());
+        }
     }
 }

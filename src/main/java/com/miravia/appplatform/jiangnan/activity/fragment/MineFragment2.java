@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.miravia.appplatform.jiangnan.R;
 import com.miravia.appplatform.jiangnan.activity.AboutAppActivity;
 import com.miravia.appplatform.jiangnan.activity.AppManagmentActivity;
+import com.miravia.appplatform.jiangnan.activity.BaseActivity;
 import com.miravia.appplatform.jiangnan.activity.DesktopAddActivity;
 import com.miravia.appplatform.jiangnan.activity.FXActivity;
 import com.miravia.appplatform.jiangnan.activity.QRActivity;
@@ -23,10 +24,13 @@ import com.miravia.appplatform.jiangnan.application.AppPlatFormApplication;
 import com.miravia.appplatform.jiangnan.bean.LoginCache;
 import com.miravia.appplatform.jiangnan.bean.LoginResult;
 import com.miravia.appplatform.jiangnan.config.Constants;
+import com.miravia.appplatform.jiangnan.impl.PermissionCallback;
 import com.miravia.appplatform.jiangnan.util.BaseUtil;
 import com.miravia.appplatform.jiangnan.view.customwidget.CircleBitmapDisplayer;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.util.List;
 
 /**
  * 我的: the user's avatar, name and organisation, and the entries to the account screens.
@@ -91,8 +95,17 @@ public class MineFragment2 extends Fragment implements View.OnClickListener {
                 startActivity(qr);
                 return;
             case R.id.mine_rl_scan:
-                target = QRCodeActivity.class;
-                break;
+                ((BaseActivity) getActivity()).requestPermission(new String[]{"android.permission.CAMERA"}, "请授予调用手机摄像头权限", new PermissionCallback() {
+                    @Override
+                    public void onPermissionsGranted(int requestCode, List<String> perms) {
+                        startActivity(new Intent(getActivity(), QRCodeActivity.class));
+                    }
+
+                    @Override
+                    public void onPermissionsDenied(int requestCode, List<String> perms) {
+                    }
+                });
+                return;
             case R.id.mine_rl_manage:
                 target = AppManagmentActivity.class;
                 break;

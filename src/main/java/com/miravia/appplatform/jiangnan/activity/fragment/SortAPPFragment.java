@@ -322,6 +322,7 @@ public class SortAPPFragment extends BaseSimpleFragment implements View.OnClickL
         characterParser = CharacterParser.getInstance();
 
         pinyinComparator = new SortAppPinyinComparator();
+        pinyinComparatorString = new SortAPPPinyinStringComparator();
 
         tv_letter = (TextView) root_layout.findViewById(R.id.tv_letter);
         sideBar.setTextView(tv_letter);
@@ -346,8 +347,6 @@ public class SortAPPFragment extends BaseSimpleFragment implements View.OnClickL
             for (int i = 0; i < SourceDateList.size(); i++) {
                 letterList.add(SourceDateList.get(i).getSortLetters());
                 letterList = BaseUtil.removeDuplicate(letterList);
-                // When the comparator field is null, Collections.sort falls back to the natural
-                // String order.
                 Collections.sort(letterList, pinyinComparatorString);
                 String[] mLetter = (String[]) letterList.toArray(new String[letterList.size()]);
                 sideBar.setLetter(mLetter);

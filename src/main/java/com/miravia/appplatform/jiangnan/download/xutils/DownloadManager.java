@@ -145,6 +145,7 @@ public class DownloadManager {
         @Override
         public void onSuccess(ResponseInfo<File> responseInfo) {
             save(HttpHandler.State.SUCCESS);
+            downloadInfoList.remove(info);
             if (baseCallBack != null) baseCallBack.onSuccess(responseInfo);
         }
 

@@ -2,7 +2,11 @@ package com.miravia.appplatform.jiangnan.activity.fragment;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -12,13 +16,22 @@ import com.miravia.appplatform.jiangnan.R;
 import com.miravia.appplatform.jiangnan.TestBackend;
 import com.miravia.appplatform.jiangnan.activity.AppDetailActivity;
 import com.miravia.appplatform.jiangnan.activity.AppWEBActivity;
+import com.miravia.appplatform.jiangnan.activity.DesktopAddActivity;
 import com.miravia.appplatform.jiangnan.activity.HomeTestUtil;
+import com.miravia.appplatform.jiangnan.activity.MineLogin;
 import com.miravia.appplatform.jiangnan.activity.MainActivity;
 import com.miravia.appplatform.jiangnan.activity.MyAppActivity;
 import com.miravia.appplatform.jiangnan.application.AppPlatFormApplication;
 import com.miravia.appplatform.jiangnan.bean.AppResult;
 import com.miravia.appplatform.jiangnan.bean.MainAppResult;
+import com.miravia.appplatform.jiangnan.config.Constants;
+import com.miravia.appplatform.jiangnan.provider.dblocal.entity.DeskTopAppEntity;
+import com.miravia.appplatform.jiangnan.sortListView.SideBar;
 import com.miravia.appplatform.jiangnan.util.SharedListUtil;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.zalrenex.pullrefresh.ui.PullToRefreshListView;
+
+import com.alibaba.fastjson.JSON;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -87,15 +100,27 @@ public class MainFragmentTest {
         throw new AssertionError(name);
     }
 
-    private void start(String userId, String account) {
-        HomeTestUtil.login(userId, account);
+    /** The add/cancel button of the named app in the home list editor (mine tab → 首页应用), opened anew. */
+    private Button editorButton(String name) {
+        DesktopAddActivity editor = Robolectric.setupActivity(DesktopAddActivity.class);
+        ListView list = ((PullToRefreshListView) editor.findViewById(R.id.applistview)).getRefreshableView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (name.equals(((DeskTopAppEntity) list.getAdapter().getItem(i)).getAppname())) {
+                return (Button) list.getAdapter().getView(i, null, list).findViewById(R.id.app_add);
+            }
+        }
+        throw new AssertionError(name);
+    }
+
+    private void start(String account, String password) {
+        MineLogin.as(account, password);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
     }
 
     @Test
     public void homeGridFromServerThenAddFromAppsTab() throws Exception {
-        start("1001", "2018001");
+        start("2018001", "123456");
         // nothing stored yet: built from the necessary app and the user's server home apps, "添加" last
         waitFor(() -> grid().getAdapter().getCount() == 3);
         assertEquals("[图书馆, 课表查询, 添加]", homeNames().toString());
@@ -118,22 +143,76 @@ public class MainFragmentTest {
         tile("课表查询").performClick();
         Intent web = shadowOf(activity).getNextStartedActivity();
         assertEquals(AppWEBActivity.class.getName(), web.getComponent().getClassName());
-        assertTrue(web.getStringExtra("appurl").contains("app=schedule?userid="));
+        assertTrue(web.getStringExtra("appurl").contains("/page-schedule?userid="));
         // the last tile opens my apps
         grid().getAdapter().getView(homeNames().size() - 1, null, grid()).findViewById(R.id.TopID).performClick();
         assertEquals(MyAppActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
+    public void homeEditorAndAppsTabStayInStep() {
+        start("2018001", "123456");
+        waitFor(() -> grid().getAdapter().getCount() == 3);
+        // taken off in the editor, then added again on the apps tab: back on the home grid
+        editorButton("课表查询").performClick();
+        HomeTestUtil.clickInDialog("是");
+        TextView button = appsTabButton("课表查询");
+        button.performClick();
+        waitFor(() -> !homeNames().contains("课表查询"));
+        button.performClick();
+        waitFor(() -> homeNames().contains("课表查询"));
+        assertEquals("已添加", editorButton("课表查询").getText().toString());
+
+        // taken off on the apps tab: the editor offers it again
+        button.performClick();
+        waitFor(() -> !homeNames().contains("课表查询"));
+        assertEquals("添加", editorButton("课表查询").getText().toString());
+    }
+
+    @Test
+    public void appsTabListsAToZFiltersAndOpensTheRowTappedAfterARefresh() {
+        start("2018001", "123456");
+        View tab = fragment(SortAPPFragment.class).getView();
+        ListView list = (ListView) tab.findViewById(R.id.sort_app_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            names.add(((AppResult) list.getAdapter().getItem(i)).getAppName());
+        }
+        assertEquals("[课表查询, 随手记, 图书馆, 校园卡, 校园邮箱]", names.toString());
+
+        ((EditText) tab.findViewById(R.id.filter_edit)).setText("校园");
+        assertEquals(2, list.getAdapter().getCount());
+        list.performItemClick(null, 1, 0);
+        assertEquals("校园邮箱", shadowOf(activity).getNextStartedActivity().getStringExtra(Constants.APPNAME));
+
+        // a pull brings a new app, lettered "#": the whole list shows, the side bar runs A-Z then "#"
+        TestBackend.server().state().getJSONArray("apps").add(JSON.parseObject("{\"appid\":\"6\",\"app_code\":\"net\","
+                + "\"appName\":\"1号通\",\"type\":\"1\",\"weburl\":\"\",\"appIconUrl\":\"icon-card\",\"is_necessary\":\"0\"}"));
+        ((SmartRefreshLayout) tab.findViewById(R.id.refresh_layout)).autoRefresh();
+        waitFor(() -> list.getAdapter().getCount() == 6);
+        list.performItemClick(null, 0, 0);
+        assertEquals("课表查询", shadowOf(activity).getNextStartedActivity().getStringExtra(Constants.APPNAME));
+        assertEquals("1号通", ((AppResult) list.getAdapter().getItem(5)).getAppName());
+        ViewGroup container = (ViewGroup) tab.findViewById(R.id.container);
+        SideBar bar = (SideBar) container.getChildAt(container.getChildCount() - 1);
+        TextView letter = (TextView) tab.findViewById(R.id.tv_letter);
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertEquals("K", letter.getText().toString());
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 1, bar.getHeight() - 1, 0));
+        assertEquals("#", letter.getText().toString());
+    }
+
+    @Test
     public void apkAddedFromAppsTabOpensWhenInstalled() throws Exception {
-        start("1003", "2019002");
+        start("2019002", "111111");
         waitFor(() -> grid().getAdapter().getCount() == 2);
         // not installed: asks, then goes to the details
         appsTabButton("随手记").performClick();
         HomeTestUtil.clickInDialog("是");
         Intent details = shadowOf(activity).getNextStartedActivity();
         assertEquals(AppDetailActivity.class.getName(), details.getComponent().getClassName());
-        assertEquals("apk-notes", details.getStringExtra(com.miravia.appplatform.jiangnan.config.Constants.FILEID));
+        assertEquals("apk-notes", details.getStringExtra(Constants.FILEID));
 
         HomeTestUtil.install("com.example.notes");
         TextView add = appsTabButton("随手记");
@@ -149,7 +228,7 @@ public class MainFragmentTest {
 
     @Test
     public void myAppsHandsItsFlagToTheHomeTab() {
-        start("1002", "T001");
+        start("T001", "654321");
         waitFor(() -> grid().getAdapter().getCount() == 2);
         MyAppActivity myApps = Robolectric.buildActivity(MyAppActivity.class).setup().get();
         View back = myApps.findViewById(R.id.title_finish_icon);

@@ -3,7 +3,9 @@ package com.miravia.appplatform.jiangnan.activity.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class MineFragment2Test {
@@ -51,9 +54,17 @@ public class MineFragment2Test {
         assertEquals(QRActivity.class.getName(), qr.getComponent().getClassName());
         assertEquals("男", qr.getStringExtra("sex"));
         assertEquals("avatar1", qr.getStringExtra("Head_id"));
-        int[] rows = {R.id.mine_rl_scan, R.id.mine_rl_manage, R.id.mine_rl_desktop, R.id.mine_rl_tc, R.id.mine_rl_fx,
+        // the scanner opens once the camera is granted
+        v.findViewById(R.id.mine_rl_scan).performClick();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(host).getNextStartedActivity().getAction());
+        ShadowActivity.PermissionsRequest ask = shadowOf(host).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, ask.requestedPermissions[0]);
+        host.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
+        assertEquals(QRCodeActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+
+        int[] rows = {R.id.mine_rl_manage, R.id.mine_rl_desktop, R.id.mine_rl_tc, R.id.mine_rl_fx,
                 R.id.mine_rl_about, R.id.mine_rl_setting};
-        Class<?>[] screens = {QRCodeActivity.class, AppManagmentActivity.class, DesktopAddActivity.class, TCActivity.class,
+        Class<?>[] screens = {AppManagmentActivity.class, DesktopAddActivity.class, TCActivity.class,
                 FXActivity.class, AboutAppActivity.class, SettingActivity.class};
         for (int i = 0; i < rows.length; i++) {
             v.findViewById(rows[i]).performClick();

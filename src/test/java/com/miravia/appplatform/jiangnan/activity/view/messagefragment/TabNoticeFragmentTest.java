@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.miravia.appplatform.jiangnan.R;
 import com.miravia.appplatform.jiangnan.TestBackend;
 import com.miravia.appplatform.jiangnan.activity.HomeTestUtil;
+import com.miravia.appplatform.jiangnan.activity.MineLogin;
 import com.miravia.appplatform.jiangnan.activity.LoginActivityNew;
 import com.miravia.appplatform.jiangnan.activity.MainActivity;
 import com.miravia.appplatform.jiangnan.activity.NoticeListActivity;
@@ -55,7 +56,7 @@ public class TabNoticeFragmentTest {
     @Before
     public void login() {
         app = RuntimeEnvironment.getApplication();
-        HomeTestUtil.login("1001", "2018001");
+        MineLogin.as("2018001", "123456");
     }
 
     @After
@@ -117,6 +118,24 @@ public class TabNoticeFragmentTest {
     }
 
     @Test
+    public void subscriptionsFetchedOnFirstStartShowInTheTab() {
+        LocalConnector.mLocalDbUtils = null; // a first start: no local tables yet
+        ListView tab;
+        synchronized (TestBackend.server()) { // the stand-in answers nothing meanwhile: the tab is shown first
+            MainActivity main = Robolectric.setupActivity(MainActivity.class);
+            main.onTabSelect(2);
+            shadowOf(main.getMainLooper()).idle();
+            TabNoticeFragment fragment = null;
+            for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+                fragment = f instanceof TabNoticeFragment ? (TabNoticeFragment) f : fragment;
+            }
+            tab = list(fragment.getView());
+            assertEquals(1, tab.getAdapter().getCount());
+        }
+        waitFor(() -> unread(tab, "教务通知") != null);
+    }
+
+    @Test
     public void pushShowsInTheTabOpensItsPageAndIsMarkedRead() {
         ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
         FragmentActivity activity = host.get();
@@ -159,6 +178,12 @@ public class TabNoticeFragmentTest {
         shadowOf(activity.getMainLooper()).idle();
         assertEquals("", unread(tab, "教务通知"));
         assertEquals("", unread(tab, "系统消息"));
+
+        // a push while the system list is open shows in it
+        app.sendBroadcast(push("cn.jpush.android.intent.NOTIFICATION_RECEIVED", "m6", "系统通知",
+                "{\"type\":\"1\",\"title\":\"开学通知\",\"message\":\"按时报到\",\"url\":\"" + page + "\"}"));
+        shadowOf(activity.getMainLooper()).idle();
+        assertEquals(2, ((ListView) list.findViewById(R.id.lv_message_notice)).getAdapter().getCount());
     }
 
     @Test
@@ -182,7 +207,7 @@ public class TabNoticeFragmentTest {
                 .putExtra("cn.jpush.android.MESSAGE", "你好"));
         shadowOf(app.getMainLooper()).idle();
         assertEquals("自定义消息 ：   你好", ShadowToast.getTextOfLatestToast());
-        HomeTestUtil.login("1001", "2018001");
+        MineLogin.as("2018001", "123456");
         LocalConnector db = new LocalConnector(app, null);
         int before = db.selectSystemUnReadMessage("1001");
         app.sendBroadcast(push("cn.jpush.android.intent.NOTIFICATION_RECEIVED", "m4", "x", "{\"type\":\"3\"}"));
