@@ -96,7 +96,7 @@ public class BackendServer {
             if (!"1".equals(app.getString("type"))) {
                 files.put(app.getString("downpath"), apk(app.getString("appPackage"), app.getString("version")));
             } else {
-                String page = new String(resource("files/page.html"), StandardCharsets.UTF_8).replace("校园服务", app.getString("appName"));
+                String page = new String(files.get("page"), StandardCharsets.UTF_8).replace("校园服务", app.getString("appName"));
                 files.put("page-" + app.getString("app_code"), page.getBytes(StandardCharsets.UTF_8));
             }
         }

@@ -9,7 +9,6 @@ import com.miravia.appplatform.jiangnan.TestBackend;
 import com.miravia.appplatform.jiangnan.application.AppPlatFormApplication;
 import com.miravia.appplatform.jiangnan.bean.MainAppResult;
 import com.miravia.appplatform.jiangnan.provider.dblocal.LocalConnector;
-import com.miravia.appplatform.jiangnan.provider.dblocal.entity.DeskTopAppEntity;
 import com.miravia.appplatform.jiangnan.util.SharedListUtil;
 import com.zalrenex.pullrefresh.ui.PullToRefreshListView;
 
@@ -47,14 +46,8 @@ public class DesktopAddActivityTest {
 
     private ListView list;
 
-    /** The add/cancel button of the named app's row, drawn as the list draws it. */
     private Button button(String name) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (name.equals(((DeskTopAppEntity) list.getAdapter().getItem(i)).getAppname())) {
-                return (Button) list.getAdapter().getView(i, null, list).findViewById(R.id.app_add);
-            }
-        }
-        throw new AssertionError(name);
+        return HomeTestUtil.editorButton(list, name);
     }
 
     private String stored() {

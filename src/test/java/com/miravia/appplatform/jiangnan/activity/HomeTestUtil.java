@@ -7,7 +7,12 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.miravia.appplatform.jiangnan.R;
+import com.miravia.appplatform.jiangnan.provider.dblocal.entity.DeskTopAppEntity;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -31,6 +36,16 @@ public final class HomeTestUtil {
         ri.activityInfo.packageName = pkg;
         ri.activityInfo.name = pkg + ".Main";
         spm.addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg), ri);
+    }
+
+    /** The add/cancel button of the named app in the home list editor's (DesktopAddActivity) list. */
+    public static Button editorButton(ListView list, String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (name.equals(((DeskTopAppEntity) list.getAdapter().getItem(i)).getAppname())) {
+                return (Button) list.getAdapter().getView(i, null, list).findViewById(R.id.app_add);
+            }
+        }
+        throw new AssertionError(name);
     }
 
     public static View findByText(View v, String text) {

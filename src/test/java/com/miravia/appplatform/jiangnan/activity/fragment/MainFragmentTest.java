@@ -25,7 +25,6 @@ import com.miravia.appplatform.jiangnan.application.AppPlatFormApplication;
 import com.miravia.appplatform.jiangnan.bean.AppResult;
 import com.miravia.appplatform.jiangnan.bean.MainAppResult;
 import com.miravia.appplatform.jiangnan.config.Constants;
-import com.miravia.appplatform.jiangnan.provider.dblocal.entity.DeskTopAppEntity;
 import com.miravia.appplatform.jiangnan.sortListView.SideBar;
 import com.miravia.appplatform.jiangnan.util.SharedListUtil;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -103,13 +102,7 @@ public class MainFragmentTest {
     /** The add/cancel button of the named app in the home list editor (mine tab → 首页应用), opened anew. */
     private Button editorButton(String name) {
         DesktopAddActivity editor = Robolectric.setupActivity(DesktopAddActivity.class);
-        ListView list = ((PullToRefreshListView) editor.findViewById(R.id.applistview)).getRefreshableView();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (name.equals(((DeskTopAppEntity) list.getAdapter().getItem(i)).getAppname())) {
-                return (Button) list.getAdapter().getView(i, null, list).findViewById(R.id.app_add);
-            }
-        }
-        throw new AssertionError(name);
+        return HomeTestUtil.editorButton(((PullToRefreshListView) editor.findViewById(R.id.applistview)).getRefreshableView(), name);
     }
 
     private void start(String account, String password) {
