@@ -206,7 +206,7 @@ public class AppDeleteActivity extends BaseActivity implements View.OnClickListe
 				String packageName = intent.getDataString();
 			}
 			if (intent.getAction().equals("android.intent.action.PACKAGE_REMOVED")) {
-				if(minstallMainAppResult!=null){
+				if(minstallMainAppResult!=null && ("package:" + minstallMainAppResult.getPackage_name()).equals(intent.getDataString())){
 					mLocalConnector.deleteOneAppInfoEntity(minstallMainAppResult.getAppcode(), mCache.getUserId());
 				}
 				// 重新刷新数据

@@ -163,8 +163,8 @@ public class AppManagmentActivity extends BaseActivity implements View.OnClickLi
 			clear.setVisibility(View.GONE);
 		} else {
 			clear.setVisibility(View.VISIBLE);
-			initeDeleteBroadcast();
 		}
+		initeDeleteBroadcast();
 	}
 
 	@Override
@@ -758,8 +758,10 @@ public class AppManagmentActivity extends BaseActivity implements View.OnClickLi
 
 			if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) {
 				String packageName = intent.getDataString();
-				deleteInstallApk();
-				saveApp(minstallDownloadInfo);
+				if (minstallDownloadInfo != null && ("package:" + minstallDownloadInfo.getAppPackageName()).equals(packageName)) {
+					deleteInstallApk();
+					saveApp(minstallDownloadInfo);
+				}
 			} else if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)) {
 				String appcode = intent.getStringExtra("deleteappcode");
 				if (mDataDeleteRl != null) {

@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -180,9 +181,12 @@ public class AppManagmentActivityTest {
 
     @Test
     public void finishedApkInstallsIsRecordedAndOpens() {
-        DownloadInfo notes = download("4", "notes", "com.example.notes", "随手记");
+        ActivityController<AppManagmentActivity> screen = Robolectric.buildActivity(AppManagmentActivity.class).setup();
+        DownloadInfo notes = download("4", "notes", "com.example.notes", "随手记"); // opened with nothing finished
         waitFor(() -> notes.getState() == HttpHandler.State.SUCCESS);
-        AppManagmentActivity activity = open();
+        AppManagmentActivity activity = screen.pause().resume().get(); // back from the details screen
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+        }
         ListView done = (ListView) activity.findViewById(R.id.donedownload_list);
         File apk = new File(Constants.APPDOWNPATH + "apk-notes.apk");
         row(done, "随手记").findViewById(R.id.buttonID).performClick();
@@ -190,7 +194,12 @@ public class AppManagmentActivityTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals(apk.getAbsolutePath(), install.getData().getPath());
 
-        // the system installs it: the APK goes and the app is recorded for this user
+        // another app installed meanwhile changes nothing; the system installs this one: the APK goes
+        // and the app is recorded for this user
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.campusmail")));
+        shadowOf(activity.getMainLooper()).idle();
+        assertTrue(apk.exists());
+        assertFalse(new LocalConnector(app, null).selectAppInfoEntity("notes", "1001"));
         HomeTestUtil.install("com.example.notes");
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.notes")));
         shadowOf(activity.getMainLooper()).idle();
@@ -326,6 +335,11 @@ public class AppManagmentActivityTest {
         Intent uninstall = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
         assertEquals("package:com.example.notes", uninstall.getDataString());
+
+        // the uninstall is cancelled: another app's removal keeps this one's record
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.campusmail")));
+        shadowOf(activity.getMainLooper()).idle();
+        assertTrue(db.selectAppInfoEntity("notes", "1001"));
     }
 
     @Test

@@ -214,8 +214,9 @@ public class AppDeleteRelativeLayout extends BaseRelativeLayout implements View.
 
 	/** 删除成功后删除本地数据库数据 */
 	public void deleteAppDate() {
-		// Null when no application uninstall has been started; then only the reload runs.
-		if (minstallMainAppResult != null) {
+		// Null when no application uninstall has been started, or still installed when that uninstall was
+		// cancelled and another package went; then only the reload runs.
+		if (minstallMainAppResult != null && !BaseUtil.isAppInstalled(currentActivity, minstallMainAppResult.getAppPackage())) {
 			mLocalConnector.deleteOneAppInfoEntity(minstallMainAppResult.getApp_code(), mCache.getUserId());
 		}
 		// 重新获取安装信息列表
