@@ -1,6 +1,7 @@
 package com.miravia.appplatform.jiangnan.impl;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.lzy.okgo.callback.AbsCallback;
 
 import java.lang.reflect.ParameterizedType;
@@ -11,21 +12,21 @@ import okhttp3.Response;
 public abstract class JsonCallback<T> extends AbsCallback<T> {
 
     @Override
-    public T convertResponse(Response response) {
+    public T convertResponse(Response response) throws Exception {
         try{
             // T is read from the subclass's generic superclass, so instances must be subclasses
             // with a concrete type argument.
             Type genType = getClass().getGenericSuperclass();
             Type type = ((ParameterizedType) genType).getActualTypeArguments()[0];
             String json = response.body().string();
-            // A body starting with neither brace nor bracket, or any read or parse failure, yields
-            // null.
+            // A body starting with neither brace nor bracket, or any read or parse failure, is
+            // thrown, so it reaches onError.
             if (json.startsWith("{")) return JSON.parseObject(json, type);
-            else if (json.startsWith("[")) return (T) JSON.parseArray(json, new Type[]{type});
+            else if (json.startsWith("[")) return JSON.parseObject(json, type);
+            throw new JSONException("not JSON: " + json);
         }catch (Exception e) {
-
+            throw e;
         }
-        return null;
     }
 
     @Override

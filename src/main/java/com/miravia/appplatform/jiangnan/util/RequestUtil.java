@@ -40,7 +40,7 @@ public class RequestUtil {
 				super.onError(response);
 				processThrowable(response.getException());
 				if (callback!=null) {
-					callback.success(response.body());
+					callback.error(response.body());
 				}
 			}
 		});
@@ -66,7 +66,7 @@ public class RequestUtil {
 					processThrowable(response.getException());
 					super.onError(response);
 					if (callback!=null) {
-						callback.success(response.body());
+						callback.error(response.body());
 					}
 				}
 			});
