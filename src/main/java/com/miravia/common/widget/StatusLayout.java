@@ -1,6 +1,7 @@
 package com.miravia.common.widget;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -84,6 +85,7 @@ public class StatusLayout extends RelativeLayout implements View.OnClickListener
      * show error
      */
     public void showError() {
+        setVisibility(VISIBLE);
         showContent();
     }
 
@@ -91,7 +93,8 @@ public class StatusLayout extends RelativeLayout implements View.OnClickListener
         setVisibility(VISIBLE);
         showContent();
         hideLoading();
-        tv_message.setText("网络异常,请点击重试");
+        // An empty message shows the default text.
+        tv_message.setText(TextUtils.isEmpty(message) ? "网络异常,请点击重试" : message);
         img_status.setImageResource(R.mipmap.icon_net_error);
     }
 

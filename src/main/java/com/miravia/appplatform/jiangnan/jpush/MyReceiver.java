@@ -68,6 +68,7 @@ public class MyReceiver extends BroadcastReceiver {
                     processCustomMessage(context);
                 }
             } catch (Exception e) {
+                e.printStackTrace();
             }
 
         } else if ("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent.getAction())) {

@@ -56,7 +56,9 @@ public class TagUtil {
             }
         }
         //设备ID标签
-        iMyTags.add(DEVICE_ID);
+        if (DEVICE_ID!=null&&!"".equals(DEVICE_ID)){
+            iMyTags.add(DEVICE_ID);
+        }
 
         // Type "1" adds the orgname, bjmc and zymc tags, type "2" adds orgname and zymc, type "3"
         // adds orgname, and type "4" adds none of them.

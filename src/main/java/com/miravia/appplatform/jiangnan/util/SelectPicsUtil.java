@@ -13,7 +13,6 @@ import android.widget.Toast;
 import com.miravia.appplatform.jiangnan.view.customwidget.dialog.ActionSheetDialog;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -150,16 +149,21 @@ public class SelectPicsUtil {
 	 * 处理获取相机拍照的图片
 	 */
 	public static File getCameraPath(Intent data) {
-		// Needs the "data" extra bitmap from the camera result. It is written as a quality-100
-		// JPEG over the current photo file.
-		Bitmap bm = (Bitmap) data.getExtras().get("data");
+		// The camera writes the full photo into the current photo file (EXTRA_OUTPUT). Only where
+		// it left that file empty is the result's "data" thumbnail written there, as a quality-100
+		// JPEG; null when there is neither or the file can't be written.
+		if (getmCurrentPhotoFile().length() > 0) return getmCurrentPhotoFile();
+		Bitmap bm = data == null || data.getExtras() == null ? null : (Bitmap) data.getExtras().get("data");
+		if (bm == null) return null;
 		FileOutputStream fOut = null;
 		try {
 			fOut = new FileOutputStream(getmCurrentPhotoFile());
-		} catch (FileNotFoundException e) {
+			bm.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+			fOut.close();
+		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		}
-		bm.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
 		return getmCurrentPhotoFile();
 		
 	}

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
@@ -32,6 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -78,6 +81,16 @@ public class MainActivityTest {
         Intent web = shadowOf(m).getNextStartedActivity();
         assertEquals(XXPushWebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://ad.example/1", web.getStringExtra(Constants.MAIN2WEBVIEWNEWS));
+    }
+
+    @Test
+    public void deviceWithoutIdSendsNoNullTag() {
+        Settings.Secure.putString(a.getContentResolver(), Settings.Secure.ANDROID_ID, null);
+        Robolectric.setupActivity(MainActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        Set<String> tags = a.getSharedPreferences("jpush_standin", Context.MODE_PRIVATE).getStringSet("tags", null);
+        assertTrue(tags.contains("jiangnanuniversity"));
+        assertFalse(tags.contains(null));
     }
 
     private JSONObject openCountsAfter(Runnable leave) {

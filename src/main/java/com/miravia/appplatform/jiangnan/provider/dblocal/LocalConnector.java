@@ -346,10 +346,10 @@ public class LocalConnector {
 	public List<MessageEntity> selectUnReadMessage() {
 		List<MessageEntity> list = null;
 		try {
-			// Selects rows with isRead "1". The result is never null on success, but is null if a
+			// Selects rows with isRead "0". The result is never null on success, but is null if a
 			// DbException is thrown.
 			list = mLocalDbUtils.findAll(Selector.from(MessageEntity.class)
-					.where("isRead", "=", "1"));
+					.where("isRead", "=", "0"));
 			if (list != null && list.size() != 0) {
 			return list;
 			}
@@ -650,7 +650,7 @@ public class LocalConnector {
 			try {
 				// txt names the one column to write; the row is matched by the entity's id.
 				mLocalDbUtils.update(entity, txt);
-				
+				return true;
 			} catch (Exception e) {
 				e.printStackTrace();
 			} catch (Throwable e) {
@@ -1181,8 +1181,8 @@ public class LocalConnector {
 	public void deleteContactsEntity(String user_id) {
 		synchronized (_writeLock) {
 			try {
-				// Clears the ContactsEntity table.
-				mLocalDbUtils.deleteAll(ContactsEntity.class);
+				// Deletes this user's rows of the ContactsEntity table.
+				mLocalDbUtils.delete(ContactsEntity.class, WhereBuilder.b("userid", "=", user_id));
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {

@@ -71,6 +71,7 @@ public class LocalConnectorTest {
         List<MessageEntity> unread = db.selectStrUnReadMessageEntity("通知", "u1");
         assertEquals(2, unread.size());
         assertEquals("0", db.selectisReadMessage("u1", "m1"));
+        assertEquals(3, db.selectUnReadMessage().size());
 
         for (MessageEntity m : unread) {
             m.setIsRead("1");
@@ -79,6 +80,7 @@ public class LocalConnectorTest {
         assertEquals(0, db.selectStrUnReadMessageEntity("通知", "u1").size());
         assertEquals("1", db.selectisReadMessage("u1", "m1"));
         assertEquals("0", db.selectisReadMessage("u2", "m333"));
+        assertEquals("m333", db.selectUnReadMessage().get(0).getMsgid());
         // newest first, this user's only
         List<MessageEntity> all = db.selectStrMessageEntity("通知", "u1");
         assertEquals("m22", all.get(0).getMsgid());
