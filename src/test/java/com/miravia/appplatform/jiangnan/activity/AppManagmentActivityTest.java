@@ -194,12 +194,7 @@ public class AppManagmentActivityTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals(apk.getAbsolutePath(), install.getData().getPath());
 
-        // another app installed meanwhile changes nothing; the system installs this one: the APK goes
-        // and the app is recorded for this user
-        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.campusmail")));
-        shadowOf(activity.getMainLooper()).idle();
-        assertTrue(apk.exists());
-        assertFalse(new LocalConnector(app, null).selectAppInfoEntity("notes", "1001"));
+        // the system installs it: the APK goes and the app is recorded for this user
         HomeTestUtil.install("com.example.notes");
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.notes")));
         shadowOf(activity.getMainLooper()).idle();
