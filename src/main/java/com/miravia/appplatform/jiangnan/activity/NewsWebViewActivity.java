@@ -186,7 +186,9 @@ public class NewsWebViewActivity extends BaseActivity implements View.OnClickLis
             // removeAllViews empties the container, so this loop runs at most once. It fires only
             // when the second-layer WebView sits at index 0 with the first-layer web behind it.
             while (webview.getChildCount() > 1) {
+                WebView second = (WebView) webview.getChildAt(0);
                 webview.removeAllViews();
+                second.destroy();
             }
             LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             // The first-layer web is put back at index 0. Its page and scroll state are kept,
@@ -219,7 +221,9 @@ public class NewsWebViewActivity extends BaseActivity implements View.OnClickLis
                     title_right.setVisibility(View.GONE);
                     title_right_icon.setVisibility(View.GONE);
                     while (webview.getChildCount() > 1) {
+                        WebView second = (WebView) webview.getChildAt(0);
                         webview.removeAllViews();
+                        second.destroy();
                     }
                     LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                             LinearLayout.LayoutParams.MATCH_PARENT);
@@ -266,7 +270,7 @@ public class NewsWebViewActivity extends BaseActivity implements View.OnClickLis
             web.setDescription(description); // 分享内容
         }
         web.setThumb(image); // 分享缩略图
-        action.setDisplayList(SHARE_MEDIA.SINA, SHARE_MEDIA.QQ, SHARE_MEDIA.QQ, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.WEIXIN);
+        action.setDisplayList(SHARE_MEDIA.SINA, SHARE_MEDIA.QQ, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.WEIXIN);
         action.setCallback(umShareListener);
         action.withMedia(web);
         action.open(config); // ShareBoardConfig 分享面板的样式配置
@@ -332,7 +336,7 @@ public class NewsWebViewActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, final String url) {
-            webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE); // 不使用缓存
+            view.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE); // 不使用缓存
             if (url.startsWith("tel:")) { // 对于特定页面(电话)自己处理
                 // tel: links are handed to the system dialer via ACTION_VIEW, and the WebView does
                 // not load them.
@@ -340,6 +344,8 @@ public class NewsWebViewActivity extends BaseActivity implements View.OnClickLis
                 startActivity(intent);
                 return true;
             }
+            newsUrl = url; // the share link and thumbnail follow the page now shown
+            imageUrl.clear();
             view.loadUrl(url);
             return true;
         }
@@ -432,7 +438,9 @@ public class NewsWebViewActivity extends BaseActivity implements View.OnClickLis
             // On the first link only web is present, so nothing is removed and webNew is inserted
             // ahead of it. The back handling later clears both and restores web.
             while (webview.getChildCount() > 1) {
+                WebView second = (WebView) webview.getChildAt(0);
                 webview.removeAllViews();
+                second.destroy();
             }
 
             LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
@@ -479,6 +487,12 @@ public class NewsWebViewActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void onDestroy() {
+        WebView second = tag ? (WebView) webview.getChildAt(0) : null;
+        webview.removeAllViews();
+        web.destroy();
+        if (second != null) {
+            second.destroy();
+        }
         super.onDestroy();
     }
 

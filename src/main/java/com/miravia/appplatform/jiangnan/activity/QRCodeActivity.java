@@ -1,6 +1,7 @@
 package com.miravia.appplatform.jiangnan.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
@@ -56,6 +57,7 @@ public class QRCodeActivity extends AppCompatActivity implements ZXingScannerVie
     @Override
     public void onPause() {
         super.onPause();
+        handler.removeCallbacksAndMessages(null); // a start still pending must not open the camera after this
         mScannerView.stopCamera();           // Stop camera on pause
     }
 
@@ -95,6 +97,11 @@ public class QRCodeActivity extends AppCompatActivity implements ZXingScannerVie
             }
             LoginCache u = BaseUtil.getLoginCached(this);
             if (u == null) {
+                return;
+            }
+            // the account and password go only to the platform's own server
+            if (!Uri.parse(Constants.MAIN).getHost().equals(Uri.parse(url).getHost())) {
+                finish();
                 return;
             }
             String username = u.getAccount_id();

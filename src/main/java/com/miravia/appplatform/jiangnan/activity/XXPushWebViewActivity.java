@@ -93,7 +93,7 @@ public class XXPushWebViewActivity extends BaseActivity implements View.OnClickL
         webview.getSettings().setBlockNetworkImage(blockLoadingNetworkImage);
 
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         if ((loadUrl != null) && (!"".equals(loadUrl))) {
@@ -129,6 +129,9 @@ public class XXPushWebViewActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         if ((keyCode == KeyEvent.KEYCODE_BACK) && webview.canGoBack()) {
             webview.goBack();
             return true;

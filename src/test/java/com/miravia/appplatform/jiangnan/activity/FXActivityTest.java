@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.LinearLayout;
 
 import com.miravia.appplatform.jiangnan.R;
 import com.miravia.appplatform.jiangnan.TestBackend;
@@ -55,5 +56,20 @@ public class FXActivityTest {
         shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://127.0.0.1/news/42");
         a.findViewById(R.id.title_right).performClick();
         assertTrue(shared(a).getStringExtra(Intent.EXTRA_TEXT).endsWith("http://127.0.0.1/news/42"));
+    }
+
+    @Test
+    public void aNewsSecondLayerSharesThePageItShows() {
+        Intent open = new Intent().putExtra("appurl", "http://127.0.0.1/news").putExtra(Constants.WEIAPPNAME, "校内新闻");
+        NewsWebViewActivity a = Robolectric.buildActivity(NewsWebViewActivity.class, open).setup().get();
+        LinearLayout layers = a.findViewById(R.id.webviewLL);
+        WebView view = (WebView) layers.getChildAt(0);
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://127.0.0.1/news/1");
+        view = (WebView) layers.getChildAt(0);
+        shadowOf(view).getWebViewClient().onLoadResource(view, "http://127.0.0.1/news/1.png");
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://127.0.0.1/news/2");
+        a.findViewById(R.id.title_right).performClick();
+        assertTrue(shared(a).getStringExtra(Intent.EXTRA_TEXT).endsWith("http://127.0.0.1/news/2"));
+        assertTrue(a.imageUrl.isEmpty()); // no thumbnail of the page left
     }
 }

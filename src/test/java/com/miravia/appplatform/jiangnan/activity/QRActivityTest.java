@@ -1,11 +1,14 @@
 package com.miravia.appplatform.jiangnan.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -20,6 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class QRActivityTest {
@@ -60,5 +66,21 @@ public class QRActivityTest {
         opened = shadowOf(scan).getNextStartedActivity();
         assertEquals("扫码登录", opened.getStringExtra(Constants.WEIAPPNAME));
         assertTrue(opened.getStringExtra("appurl").matches("http://127\\.0\\.0\\.1/login\\?qr=7&username=.+&password=.+"));
+
+        // a code of any other host gets no account or password
+        scan = Robolectric.setupActivity(QRCodeActivity.class);
+        shadowOf(scan).clearNextStartedActivities();
+        scan.handleResult(new Result("http://example.com/login?qr=7", null, null, BarcodeFormat.QR_CODE));
+        assertNull(shadowOf(scan).getNextStartedActivity());
+    }
+
+    @Test
+    public void aScanPausedBeforeItsCameraStartsLeavesTheCameraClosed() throws Exception {
+        ActivityController<QRCodeActivity> scan = Robolectric.buildActivity(QRCodeActivity.class).setup().pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup scanner = (ViewGroup) ((ViewGroup) scan.get().findViewById(R.id.qr_view_container)).getChildAt(0);
+        assertEquals(0, scanner.getChildCount()); // no camera preview was set up
     }
 }

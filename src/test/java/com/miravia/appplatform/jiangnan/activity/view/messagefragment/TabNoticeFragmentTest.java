@@ -3,7 +3,9 @@ package com.miravia.appplatform.jiangnan.activity.view.messagefragment;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -194,6 +196,10 @@ public class TabNoticeFragmentTest {
         assertEquals("PUSH", opened.getStringExtra("From"));
         XXPushWebViewActivity web = Robolectric.buildActivity(XXPushWebViewActivity.class, opened).setup().get();
         assertEquals("http://127.0.0.1/p", shadowOf((android.webkit.WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+        // a volume key leaves the page open; plain-http content in a secure page stays blocked
+        web.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertFalse(web.isFinishing());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, ((android.webkit.WebView) web.findViewById(R.id.webview)).getSettings().getMixedContentMode());
         web.findViewById(R.id.title_finish).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
 
