@@ -109,6 +109,10 @@ public class AppDetailActivityTest {
         View row = list.getAdapter().getView(0, null, list);
         assertEquals(4f, ((RatingBar) row.findViewById(R.id.pllist_ratingBar)).getRating(), 0f);
         assertEquals("小张", ((TextView) row.findViewById(R.id.nameID)).getText().toString());
+        // a comment drawn into the recycled (untagged) footer view
+        View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        row = list.getAdapter().getView(0, footer, list);
+        assertEquals("借书很快", ((TextView) row.findViewById(R.id.pinglunconent)).getText().toString());
 
         // the web app opens from its details too
         activity.findViewById(R.id.bt_appdetail_action).performClick();

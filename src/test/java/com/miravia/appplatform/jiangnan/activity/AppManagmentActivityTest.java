@@ -245,7 +245,7 @@ public class AppManagmentActivityTest {
     }
 
     @Test
-    public void updatesTabListsANewerVersionAndUpdatesIt() {
+    public void updatesTabListsANewerVersionAndUpdatesIt() throws Exception {
         PackageInfo old = new PackageInfo();
         old.packageName = "com.example.notes";
         old.versionCode = 1;
@@ -258,6 +258,13 @@ public class AppManagmentActivityTest {
         activity.findViewById(R.id.downlist_tab_update).performClick();
         ListView updates = tabList(activity, R.id.app_updateID);
         waitFor(() -> updates.getCount() == 1);
+        shadowOf(activity.getMainLooper()).idle();
+        // worked out again, as on resume: until the new list is set, the list shown keeps its rows
+        activity.mUpdateRl.getInstallApp();
+        for (int i = 0; i < 500 && shadowOf(activity.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(10);
+        }
+        assertEquals(updates.getCount(), updates.getAdapter().getCount());
         shadowOf(activity.getMainLooper()).idle();
         View row = updates.getChildAt(0);
         assertEquals("随手记", ((TextView) row.findViewById(R.id.titleID)).getText().toString());
@@ -278,6 +285,7 @@ public class AppManagmentActivityTest {
         assertNotNull(HomeTestUtil.findByText(dialog, "页面信息获取失败"));
 
         TestBackend.server().reset();
+        TestBackend.server().state().getJSONArray("apps").getJSONObject(3).put("downpath", "apk-gone");
         PackageInfo old = new PackageInfo();
         old.packageName = "com.example.notes";
         old.versionCode = 1;
@@ -285,6 +293,13 @@ public class AppManagmentActivityTest {
         HomeTestUtil.clickInDialog("重新连接");
         ListView updates = tabList(activity, R.id.app_updateID);
         waitFor(() -> updates.getCount() == 1);
+
+        // the update's file is not on the server: the progress closes and the failure is said
+        updates.getAdapter().getView(0, null, updates).findViewById(R.id.deletebtn).performClick();
+        HomeTestUtil.clickInDialog("确定");
+        android.app.Dialog progress = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        waitFor(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(progress.isShowing());
     }
 
     private AppResultBean mine(String code, String name, String type, String pkg) {

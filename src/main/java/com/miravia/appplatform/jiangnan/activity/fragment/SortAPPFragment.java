@@ -304,6 +304,8 @@ public class SortAPPFragment extends BaseSimpleFragment implements View.OnClickL
                 @Override
                 public void onError(Response<BaseRowsResponse<AppResult>> response) {
                     super.onError(response);
+                    finishRefresh();
+                    showNetError();
                 }
             });
         } else if (cache == null) {
@@ -396,6 +398,9 @@ public class SortAPPFragment extends BaseSimpleFragment implements View.OnClickL
      * @param filterStr
      */
     private void filterData(String filterStr) {
+        if (mAppAdapter == null) {
+            return;
+        }
         List<AppResult> filterDateList = new ArrayList<>();
 
         // An empty query restores the full list and re-sorts SourceDateList in place. Otherwise an

@@ -45,6 +45,7 @@ import com.miravia.appplatform.jiangnan.util.BaseUtil;
 import com.miravia.appplatform.jiangnan.util.PhoneInfoUtil;
 import com.miravia.appplatform.jiangnan.util.RequestUtil;
 import com.miravia.appplatform.jiangnan.util.VerifyUtil;
+import com.miravia.appplatform.jiangnan.view.customwidget.ToastCoustom;
 import com.miravia.appplatform.jiangnan.view.customwidget.dialog.YesOrNODialog;
 import com.miravia.appplatform.jiangnan.view.customwidget.progressbar.NumerProgressDialog;
 import com.zalrenex.pullrefresh.ui.PullToRefreshListView;
@@ -156,11 +157,7 @@ public class AppUpdateRelativeLayout extends BaseRelativeLayout implements View.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if (disPlayList == null) {
-                    disPlayList = new ArrayList<UpdateAppListBean>();
-                } else {
-                    disPlayList.clear();
-                }
+                disPlayList = new ArrayList<UpdateAppListBean>();
                 if (resultList != null && resultList.size() > 0) {
                     disPlayList = selectInstallApp(resultList);
                 }
@@ -328,6 +325,8 @@ public class AppUpdateRelativeLayout extends BaseRelativeLayout implements View.
 
                                 @Override
                                 public void onDownFailure(HttpException arg0, String arg1) {
+                                    numerProgressDialog.dismiss();
+                                    ToastCoustom.show("下载失败");
                                 }
 
                                 @Override

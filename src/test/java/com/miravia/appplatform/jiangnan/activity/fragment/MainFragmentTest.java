@@ -197,6 +197,31 @@ public class MainFragmentTest {
     }
 
     @Test
+    public void appsTabSaysWhenItsListFailsAndLoadsItAgain() {
+        MineLogin.as("2018001", "123456");
+        TestBackend.server().state().put("version", "down"); // the stand-in now drops every request
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        View tab = fragment(SortAPPFragment.class).getView();
+        View status = tab.findViewById(R.id.status_layout);
+        TextView message = (TextView) status.findViewById(R.id.tv_message);
+        waitFor(() -> status.isShown() && "网络异常,请点击重试".equals(message.getText().toString()));
+        ((EditText) tab.findViewById(R.id.filter_edit)).setText("校园"); // typed before any list came
+        TestBackend.server().reset();
+        status.findViewById(R.id.content).performClick();
+        waitFor(() -> !status.isShown());
+
+        // a pull that fails says so and ends, so the next pull loads
+        TestBackend.server().state().put("version", "down");
+        SmartRefreshLayout refresh = (SmartRefreshLayout) tab.findViewById(R.id.refresh_layout);
+        refresh.autoRefresh();
+        waitFor(status::isShown);
+        TestBackend.server().reset();
+        refresh.autoRefresh();
+        waitFor(() -> !status.isShown());
+    }
+
+    @Test
     public void apkAddedFromAppsTabOpensWhenInstalled() throws Exception {
         start("2019002", "111111");
         waitFor(() -> grid().getAdapter().getCount() == 2);
