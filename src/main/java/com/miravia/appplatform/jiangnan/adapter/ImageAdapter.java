@@ -42,7 +42,7 @@ public class ImageAdapter extends BaseAdapter {
     }
 
     public int getCount() {
-        return Integer.MAX_VALUE;
+        return _datalist.isEmpty() ? 0 : Integer.MAX_VALUE;
     }
 
     public Object getItem(int position) {
@@ -72,13 +72,13 @@ public class ImageAdapter extends BaseAdapter {
                         ViewGroup.LayoutParams.WRAP_CONTENT));
             }
             viewHodlerBanner.imageView = (ImageView) imageView;
-            int n = position % _datalist.size();
-            viewHodlerBanner.webviewUrlId = _datalist.get(n).getWebviewUrlId();
             imageView.setTag(viewHodlerBanner);
             convertView = imageView;
         } else {
             viewHodlerBanner = (ViewHodlerBanner) convertView.getTag();
         }
+        int n = position % _datalist.size();
+        viewHodlerBanner.webviewUrlId = _datalist.get(n).getWebviewUrlId();
         String imgUrl = "http://www.campus.example/images/content/2016-03/20160316100639656232.jpg";
         loader.displayImage(imgUrl, viewHodlerBanner.imageView, options, new AnimateFirstDisplayListener());
         return convertView;

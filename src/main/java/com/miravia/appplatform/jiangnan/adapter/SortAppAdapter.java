@@ -169,6 +169,7 @@ public class SortAppAdapter extends BaseAdapter implements SectionIndexer {
 		} else {
 			downNumView.setText(appResult.getDownNum());
 			userShowView.setText("次下载");
+			addSizeView.setVisibility(View.VISIBLE);
 
 			if (BaseUtil.isAppInstalled(currentActivity,
 					appResult.getAppPackage())) {
@@ -364,6 +365,8 @@ public class SortAppAdapter extends BaseAdapter implements SectionIndexer {
 	 * shown, or a fallback text if it is empty.
 	 */
 	private void doAddThread(final String appId, final String serviceId) {
+		final TextView btn = currentBtn;
+		final AppResult app = (AppResult) btn.getTag();
 		HashMap<String, Object> reqData = new HashMap<>();
 		reqData.put("serviceId", serviceId);
 		reqData.put("userid", cache.getUserId());
@@ -379,8 +382,10 @@ public class SortAppAdapter extends BaseAdapter implements SectionIndexer {
 								.body();
 						if (VerifyUtil.checkStatus(resultMode)) {
 							if ("1400005".equals(serviceId)) {
-								currentBtn.setText("添加到首页");
-								((AppResult) currentBtn.getTag()).setUser_id(null);
+								app.setUser_id(null);
+								if (btn.getTag() == app) {
+									btn.setText("添加到首页");
+								}
 
 								Intent local = new Intent("com.miravia.appplatform.jiangnan.app_add");
 								Bundle bundles = new Bundle();
@@ -389,8 +394,10 @@ public class SortAppAdapter extends BaseAdapter implements SectionIndexer {
 										.sendBroadcast(local);
 
 							} else if ("1400006".equals(serviceId)) {
-								currentBtn.setText("取消添加");
-								((AppResult) currentBtn.getTag()).setUser_id(cache.getUserId());
+								app.setUser_id(cache.getUserId());
+								if (btn.getTag() == app) {
+									btn.setText("取消添加");
+								}
 								Intent local = new Intent("com.miravia.appplatform.jiangnan.app_add");
 								Bundle bundles = new Bundle();
 								local.putExtras(bundles);
