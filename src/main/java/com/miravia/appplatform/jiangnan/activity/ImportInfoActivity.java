@@ -294,7 +294,9 @@ public class ImportInfoActivity extends BaseActivity implements View.OnClickList
                 finish();
                 break;
             case R.id.btn_importInfo_sub://提交信息
-                if (TextUtils.isEmpty(loginResult.getMobile())) {
+                if (loginResult == null) {
+                    ToastCoustom.show("获取信息失败，请重新登录");
+                } else if (TextUtils.isEmpty(loginResult.getMobile())) {
                     if (TextUtils.isEmpty(import_phone.getText().toString())) {
                         ToastCoustom.show("请输入手机号码");
                     } else if (!FormatEdit.IsTelephone(import_phone.getText().toString())) {

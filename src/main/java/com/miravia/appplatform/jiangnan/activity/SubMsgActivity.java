@@ -240,6 +240,10 @@ public class SubMsgActivity extends BaseActivity implements View.OnClickListener
         adapter = new SortAdapter(this, SourceDateList);
         sortListView.setAdapter(adapter);
 
+        // A reload runs this again; the listener added the first time reads the fields set above.
+        if (mClearEditText != null) {
+            return;
+        }
         mClearEditText = (ClearEditText) findViewById(R.id.filter_edit);
 
         // 根据输入框输入值的改变来过滤搜索
@@ -517,6 +521,7 @@ public class SubMsgActivity extends BaseActivity implements View.OnClickListener
                 @Override
                 public void onError(Response<BaseRowsResponse<NewMsgResult>> response) {
                     super.onError(response);
+                    loadingDialog.dismiss();
                 }
             });
 

@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -76,6 +77,17 @@ public class ImportInfoActivityTest {
         assertTrue(user(0).getString("head_id").startsWith("upload"));
         assertEquals(user(0).getString("head_id"), BaseUtil.getLoginCached(a).getHead_id());
         assertEquals("阿张", BaseUtil.getLoginCached(a).getName());
+    }
+
+    @Test
+    public void noLoginResultRefusesTheSubmit() {
+        MineLogin.as("2018001", "123456");
+        AppPlatFormApplication.getInstance().setLoginResult(null);
+        ImportInfoActivity a = Robolectric.setupActivity(ImportInfoActivity.class);
+        ShadowToast.reset();
+        a.findViewById(R.id.btn_importInfo_sub).performClick();
+        assertEquals("获取信息失败，请重新登录", ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.miravia.appplatform.jiangnan.activity.view.messagefragment;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
@@ -9,6 +10,7 @@ import android.webkit.WebSettings;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lzy.okgo.OkGo;
 import com.miravia.appplatform.jiangnan.R;
 import com.miravia.appplatform.jiangnan.TestBackend;
 import com.miravia.appplatform.jiangnan.activity.HomeTestUtil;
@@ -36,6 +38,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+
+import okhttp3.OkHttpClient;
 
 import static com.miravia.appplatform.jiangnan.TestBackend.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -233,9 +239,10 @@ public class TabNoticeFragmentTest {
         SubMsgActivity sub = Robolectric.buildActivity(SubMsgActivity.class, open).setup().get();
         ListView accounts = (ListView) sub.findViewById(R.id.country_lvcountry);
         waitFor(() -> accounts.getAdapter() != null && accounts.getAdapter().getCount() == 3);
+        TextView filter = sub.findViewById(R.id.filter_edit);
 
         // a default account can't be changed: no question is asked
-        ((TextView) sub.findViewById(R.id.filter_edit)).setText("校园");
+        filter.setText("校园");
         ShadowDialog.reset();
         accounts.performItemClick(null, 0, 0);
         assertNull(ShadowDialog.getLatestDialog());
@@ -244,7 +251,7 @@ public class TabNoticeFragmentTest {
         assertNotNull(unread(tab, "教务通知"));
 
         // a tap on a filtered row changes that account
-        ((TextView) sub.findViewById(R.id.filter_edit)).setText("教务");
+        filter.setText("教务");
         accounts.performItemClick(null, 0, 0);
         assertNotNull(HomeTestUtil.findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "是否取消订阅"));
         HomeTestUtil.clickInDialog("确定");
@@ -255,6 +262,21 @@ public class TabNoticeFragmentTest {
         });
         assertNotNull(unread(tab, "校园新闻"));
         assertFalse(app.getSharedPreferences("jpush_standin", 0).getStringSet("tags", null).contains("subscription_2"));
+    }
+
+    @Test
+    public void unreachableListTakesItsLoadingDialogDown() {
+        OkHttpClient client = OkGo.getInstance().getOkHttpClient();
+        OkGo.getInstance().setOkHttpClient(client.newBuilder().addInterceptor(chain -> {
+            throw new IOException("offline");
+        }).build());
+        try {
+            Robolectric.buildActivity(SubMsgActivity.class).setup();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            waitFor(() -> !loading.isShowing());
+        } finally {
+            OkGo.getInstance().setOkHttpClient(client);
+        }
     }
 
     @Test
