@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
@@ -51,6 +52,12 @@ public class TestActivity extends BaseActivity {
         setContentView(R.layout.test);
         initView();
         LocalBroadcastManager.getInstance(this).registerReceiver(wxpayReceiver, new IntentFilter("com.miravia.appplatform.jiangnan.wxapi.WXPAY"));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(wxpayReceiver);
     }
 
     private void initView() {
@@ -193,18 +200,26 @@ public class TestActivity extends BaseActivity {
             mContext = context;
         }
         @JavascriptInterface
-        public void showInfoFromJs(String info) {
-            Gson gson = new Gson();
-            WXPayBean entity = new WXPayBean();
-            try {
-                TypeToken<WXPayBean> type = new TypeToken<WXPayBean>() {
-                };
-                entity = gson.fromJson(info, type.getType());
-                WXPay(entity);
-            } catch (Exception e) {
-                Log.e(TAG, "有异常");
-            }
-
+        public void showInfoFromJs(final String info) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (!Uri.parse(loadUrl).getHost().equals(Uri.parse(String.valueOf(webview.getUrl())).getHost())) {
+                        return; // only the pay page may start a payment
+                    }
+                    Gson gson = new Gson();
+                    WXPayBean entity = new WXPayBean();
+                    try {
+                        TypeToken<WXPayBean> type = new TypeToken<WXPayBean>() {
+                        };
+                        entity = gson.fromJson(info, type.getType());
+                        WXPay(entity);
+                    } catch (Exception e) {
+                        Log.e(TAG, "有异常", e);
+                        ToastCoustom.show("支付失败,请重试");
+                    }
+                }
+            });
         }
     }
 }
