@@ -2,6 +2,7 @@ package com.miravia.appplatform.jiangnan.activity;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.ClipData;
 import android.content.ComponentName;
@@ -140,7 +141,11 @@ public class AppWEBActivity extends BaseActivity implements View.OnClickListener
 
             if (newsUrl.startsWith("tel:")||newsUrl.contains("alipays://platformapi")||newsUrl.contains("weixin://wap")) {
                 Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(newsUrl));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    ToastCoustom.show("没有可以打开此链接的应用");
+                }
                 return true;
             }
 
@@ -171,7 +176,7 @@ public class AppWEBActivity extends BaseActivity implements View.OnClickListener
             } else {
                 view.loadUrl(newsUrl);
             }
-            return false;
+            return true;
 
         }
 
@@ -347,7 +352,8 @@ public class AppWEBActivity extends BaseActivity implements View.OnClickListener
                 uploadMessageAboveL = filePathCallback;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     boolean isCapture = false;
-                    if (fileChooserParams.getAcceptTypes() != null && fileChooserParams.getAcceptTypes().length > 0) {
+                    if (fileChooserParams.getAcceptTypes() != null && fileChooserParams.getAcceptTypes().length > 0
+                            && fileChooserParams.getAcceptTypes()[0].matches(".*(image|video|audio).*")) {
                         isCapture = true;
                     }
                     if (isCapture) {
@@ -375,6 +381,8 @@ public class AppWEBActivity extends BaseActivity implements View.OnClickListener
                                         .forResult(CAMERA_FILE_CHOOSER_RESULT_CODE);
                             }
                         }
+                    } else {
+                        startActivityForResult(fileChooserParams.createIntent(), FILE_CHOOSER_RESULT_CODE);
                     }
                 } else {
                     openImageChooserActivity();
@@ -444,6 +452,9 @@ public class AppWEBActivity extends BaseActivity implements View.OnClickListener
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         if (isTAG) {
             finish();
         }
@@ -670,7 +681,7 @@ public class AppWEBActivity extends BaseActivity implements View.OnClickListener
             nameTv.setText(appName);
             title_add = (TextView) findViewById(R.id.title_add);
             title_right_icon = (ImageView) findViewById(R.id.title_right_icon);
-            if (newsUrl != null || !"".equals(newsUrl) || newsTitle != null || !"".equals(newsTitle)) {
+            if (newsUrl != null && !"".equals(newsUrl)) {
                 title_right.setVisibility(View.VISIBLE);
                 title_add.setVisibility(View.GONE);
                 title_right_icon.setVisibility(View.VISIBLE);
@@ -731,6 +742,9 @@ public class AppWEBActivity extends BaseActivity implements View.OnClickListener
                 }
                 return true;
             }
+            if (keyCode != KeyEvent.KEYCODE_BACK) {
+                return super.onKeyDown(keyCode, event);
+            }
             finish();
             return false;
         }
@@ -758,8 +772,6 @@ public class AppWEBActivity extends BaseActivity implements View.OnClickListener
                     } else {
                         finish();
                     }
-
-                    finish();
                     break;
                 case R.id.title_right:
                     newsTitle = !TextUtils.isEmpty(newsTitle) ? newsTitle : webTitle;
@@ -812,16 +824,22 @@ public class AppWEBActivity extends BaseActivity implements View.OnClickListener
             new TimeCount(800L, 1000L).start();
         }
         @JavascriptInterface
-        public void showInfoFromJs(String name) {
+        public void showInfoFromJs(final String name) {
            Log.e(TAG,name);
-            Gson gson = new Gson();
-            WXPayBean wxPayBean = new WXPayBean();
-            try {
-                wxPayBean = gson.fromJson(name,new TypeToken<WXPayBean>(){}.getType());
-                WXPay(wxPayBean);
-            }catch (Exception e){
-                Log.e(TAG,"有异常");
-            }
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Gson gson = new Gson();
+                    WXPayBean wxPayBean = new WXPayBean();
+                    try {
+                        wxPayBean = gson.fromJson(name,new TypeToken<WXPayBean>(){}.getType());
+                        WXPay(wxPayBean);
+                    }catch (Exception e){
+                        Log.e(TAG,"有异常",e);
+                        ToastCoustom.show("支付失败,请重试");
+                    }
+                }
+            });
         }
     }
     /**     计时结束后关闭页面   */

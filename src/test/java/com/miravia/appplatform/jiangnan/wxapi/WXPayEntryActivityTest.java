@@ -44,8 +44,17 @@ public class WXPayEntryActivityTest {
         Object tb = shadowOf((WebView) page.findViewById(R.id.webview)).getJavascriptInterface("TB");
         Method pay = tb.getClass().getDeclaredMethod("showInfoFromJs", String.class);
         pay.setAccessible(true);
-        pay.invoke(tb, "{\"orderid\":\"o1\",\"appid\":\"wx1\",\"partnerid\":\"p1\",\"prepayid\":\"pp1\","
-                + "\"packagevalue\":\"Sign=WXPay\",\"noncestr\":\"n1\",\"timestamp\":\"1\",\"sign\":\"s1\"}");
+        Thread bridge = new Thread(() -> { // the page's script calls in on the WebView's bridge thread
+            try {
+                pay.invoke(tb, "{\"orderid\":\"o1\",\"appid\":\"wx1\",\"partnerid\":\"p1\",\"prepayid\":\"pp1\","
+                        + "\"packagevalue\":\"Sign=WXPay\",\"noncestr\":\"n1\",\"timestamp\":\"1\",\"sign\":\"s1\"}");
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        bridge.start();
+        bridge.join();
+        shadowOf(Looper.getMainLooper()).idle();
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading.isShowing());
 
