@@ -7,7 +7,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -237,7 +236,13 @@ public class StartActivity extends BaseActivity implements OnClickListener, Down
         }
     }
 
-    private void login(final LoginCache cache, String linklocation) {
+    private boolean loginStarted;// 倒计时、跳过和广告只触发一次登录
+
+    private synchronized void login(final LoginCache cache, String linklocation) {
+        if (loginStarted) {
+            return;
+        }
+        loginStarted = true;
         if (cache == null) {
             handler.postDelayed(new Runnable() {
                 @Override public void run() {
@@ -297,6 +302,7 @@ public class StartActivity extends BaseActivity implements OnClickListener, Down
         SharedPreferences mSharedPreferences3 = getSharedPreferences("com.miravia.appplatform.jiangnan" + "isELogin", MODE_PRIVATE);
         Constants.isELgoin = mSharedPreferences3.getBoolean("isELogin", false);
 
+        mApp.setLoginResult(loginResult);
         new Thread(new Runnable() {
 
             @Override
@@ -304,7 +310,6 @@ public class StartActivity extends BaseActivity implements OnClickListener, Down
                 //关联推送,label、alias
                 setTagForJpush(loginResult.getDeptcode());
                 setAliasForJpush(loginResult.getId());
-                mApp.setLoginResult(loginResult);
             }
         }).start();
         Bundle bundle = new Bundle();
@@ -335,6 +340,11 @@ public class StartActivity extends BaseActivity implements OnClickListener, Down
         RequestUtil.post(url, new JsonCallback<BaseRowsResponse<LoginResult>>() {
             @Override public void onFinish() {
                 super.onFinish();
+            }
+
+            @Override public void onError(Response<BaseRowsResponse<LoginResult>> response) {
+                super.onError(response);
+                handler.sendEmptyMessage(0);
             }
 
             @Override public void onSuccess(Response<BaseRowsResponse<LoginResult>> response) {
@@ -552,9 +562,9 @@ public class StartActivity extends BaseActivity implements OnClickListener, Down
     @Override public void onDownSuccess(ResponseInfo<File> responseInfo) {
         File f = new File(Constants.APPDOWNPATH + downPath);
         if (f.exists()) {
-            File to = new File(Environment.getExternalStorageDirectory() + "/jnapp.apk");
+            File to = new File(Constants.APPDOWNPATH + "jnapp.apk");
             f.renameTo(to);
-            BaseUtil.installApp(StartActivity.this, Environment.getExternalStorageDirectory() + "/jnapp.apk");
+            BaseUtil.installApp(StartActivity.this, Constants.APPDOWNPATH + "jnapp.apk");
         }
     }
 

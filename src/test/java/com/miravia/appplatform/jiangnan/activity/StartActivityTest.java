@@ -1,6 +1,7 @@
 package com.miravia.appplatform.jiangnan.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,8 +14,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.lzy.okgo.OkGo;
 import com.miravia.appplatform.jiangnan.R;
 import com.miravia.appplatform.jiangnan.TestBackend;
+import com.miravia.appplatform.jiangnan.config.Constants;
 import com.miravia.appplatform.jiangnan.util.BaseUtil;
 import com.miravia.appplatform.jiangnan.view.customwidget.dialog.DIYProgressDialog;
 
@@ -27,7 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
 import java.time.Duration;
+
+import okhttp3.OkHttpClient;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
@@ -127,6 +133,7 @@ public class StartActivityTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(new java.io.File(install.getData().getPath()).length() > 0);
+        assertTrue(install.getData().getPath().startsWith(Constants.APPDOWNPATH)); // the app's own folder
     }
 
     @Test
@@ -140,8 +147,26 @@ public class StartActivityTest {
         TestBackend.waitFor(() -> skip.getVisibility() == View.VISIBLE);
         assertEquals("跳过", skip.getText().toString());
         a.findViewById(R.id.ad_image).performClick();
+        skip.performClick();
         Intent main = next(a);
         assertEquals(MainActivity.class.getName(), target(main));
         assertEquals("http://ad.example/1", main.getStringExtra("link"));
+        MineLogin.pause(); // a second login's reply would arrive meanwhile
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
+    public void storedLoginWhileOfflineOpensLoginScreen() {
+        storedLogin("2018001", "123456");
+        OkHttpClient online = OkGo.getInstance().getOkHttpClient();
+        OkGo.getInstance().setOkHttpClient(new OkHttpClient.Builder().addInterceptor(chain -> {
+            throw new IOException("offline");
+        }).build());
+        try {
+            assertEquals(LoginActivityNew.class.getName(), target(next(Robolectric.setupActivity(StartActivity.class))));
+        } finally {
+            OkGo.getInstance().setOkHttpClient(online);
+        }
     }
 }
