@@ -34,6 +34,7 @@ import com.miravia.appplatform.jiangnan.util.BaseUtil;
 import com.miravia.appplatform.jiangnan.util.MyOkGo;
 import com.miravia.appplatform.jiangnan.util.PhoneInfoUtil;
 import com.miravia.appplatform.jiangnan.util.RequestUtil;
+import com.miravia.appplatform.jiangnan.util.VerifyUtil;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
@@ -65,8 +66,8 @@ public class BaseActivity extends AppCompatActivity implements EasyPermissions.P
 	private PermissionCallback callback;//权限请求监听
 	/**
 	 * Static, so one receiver is shared by all activities. Each onResume replaces it, and onPause
-	 * unregisters the current one. Android pauses the old activity before resuming the next, so
-	 * only one registration exists at a time.
+	 * unregisters and drops the current one. Android pauses the old activity before resuming the
+	 * next, so only one registration exists at a time.
 	 */
 	private static HomeWatcherReceiver mHomeKeyReceiver; //home键广播监听器
 	private OpenAppSizeRequest appSizeRequest = null;
@@ -114,7 +115,7 @@ public class BaseActivity extends AppCompatActivity implements EasyPermissions.P
 	 */
 	private void registerHomeKeyReceiver(Context context) {
 		// When system dialogs close (for example on a home key press), stored per-app values are
-		// sent to the server and then cleared locally.
+		// sent to the server and cleared locally once the server has taken them.
 		mHomeKeyReceiver = new HomeWatcherReceiver(new DoShangChuanAbstract() {
 			@Override
 			public void doShangChuan() {
@@ -125,7 +126,7 @@ public class BaseActivity extends AppCompatActivity implements EasyPermissions.P
 					JSONObject object = new JSONObject();
 					// Builds an object that maps each appcode to its reserve02 value. A duplicate
 					// appcode overwrites the earlier one, and a null value removes the key. A null
-					// appcode makes put throw; that entry is left out but is still cleared below.
+					// appcode makes put throw; that entry is left out but is still cleared with the rest.
 					for (int i=0;i<appInfoEntities.size();i++){
 						try {
 							object.put(appInfoEntities.get(i).getAppcode(),appInfoEntities.get(i).getReserve02());
@@ -134,10 +135,7 @@ public class BaseActivity extends AppCompatActivity implements EasyPermissions.P
 						}
 						appInfoEntities.get(i).setReserve02(null);
 					}
-					doRecordOpenSizeThread(object.toString());
-					// The local reset runs right after the request is queued, without waiting for
-					// its reply.
-					mLocalConnector.updateAllAppinfoentityZero(appInfoEntities,"reserve02");
+					doRecordOpenSizeThread(object.toString(), appInfoEntities);
 				}
 			}
 		});
@@ -153,6 +151,7 @@ public class BaseActivity extends AppCompatActivity implements EasyPermissions.P
 		// Guards against onPause running before any receiver was ever created.
 		if (mHomeKeyReceiver!=null){
 			context.unregisterReceiver((mHomeKeyReceiver));
+			mHomeKeyReceiver = null;
 		}
 	}
 	@Override
@@ -214,7 +213,7 @@ public class BaseActivity extends AppCompatActivity implements EasyPermissions.P
 		EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
 	}
 	//record open size
-	private void doRecordOpenSizeThread(String appJson) {
+	private void doRecordOpenSizeThread(String appJson, final List<AppInfoEntity> appInfoEntities) {
 		cache = BaseUtil.getLoginCached(this);
 		// With no cached user id, this opens the login screen and finishes the current activity
 		// instead of uploading. A home key press can therefore lead to the login screen.
@@ -240,6 +239,9 @@ public class BaseActivity extends AppCompatActivity implements EasyPermissions.P
 
 				@Override
 				public void onSuccess(Response<BaseResponse<String>> response) {
+					if (VerifyUtil.check(response.body())) {
+						mLocalConnector.updateAllAppinfoentityZero(appInfoEntities,"reserve02");
+					}
 				}
 			});
 		} else {

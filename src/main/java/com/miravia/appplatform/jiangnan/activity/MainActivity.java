@@ -94,6 +94,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (BaseUtil.getLoginCached(MainActivity.this) == null) {
+            // No cached login: open login instead, as doRecordOpenSizeThread does.
+            startActivity(new Intent(MainActivity.this, LoginActivityNew.class));
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_main);
         fManager = getSupportFragmentManager();
         // initViews must run before setDingYue, because it loads cache, and setDingYue and
@@ -310,14 +316,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        // reserve02 is cleared in memory here and in the database below, whether
-                        // or not the upload later succeeds, so the same values are not sent on the
-                        // next exit.
+                        // reserve02 is cleared in memory here and in the database once the server
+                        // has taken the upload, so the same values are not sent on the next exit.
                         listApp.get(i).setReserve02(null);
                     }
                     //添加到网络
-                    doRecordOpenSizeThread(json.toString());
-                    mLocalConnector.updateAllAppinfoentityZero(listApp, "reserve02");
+                    doRecordOpenSizeThread(json.toString(), listApp);
                 }
                 this.finish();
             }
@@ -332,7 +336,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      * 接口:提交应用打开内容到服务器
      */
     private BaseResult sizeResult;
-    private void doRecordOpenSizeThread(String json) {
+    private void doRecordOpenSizeThread(String json, final List<AppInfoEntity> listApp) {
         // If no user is cached, this opens login and finishes instead of sending. onKeyDown still
         // calls finish afterwards.
         cache = BaseUtil.getLoginCached(MainActivity.this);
@@ -355,7 +359,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             RequestUtil.post(url, new JsonCallback<BaseResponse<String>>() {
                 @Override
                 public void onSuccess(Response<BaseResponse<String>> response) {
-
+                    if (VerifyUtil.check(response.body())) {
+                        mLocalConnector.updateAllAppinfoentityZero(listApp, "reserve02");
+                    }
                 }
 
                 @Override

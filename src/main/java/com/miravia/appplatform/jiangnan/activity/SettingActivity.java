@@ -121,7 +121,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 wd_rl_unbind.setVisibility(View.GONE);
             }
         }
-        if("16".equals(cache.getUser_type())){
+        if(cache == null || "16".equals(cache.getUser_type())){
             wd_rl_xgmm.setVisibility(View.GONE);
             wd_rl_ggsjhm.setVisibility(View.GONE);
         }else {
@@ -146,9 +146,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         Intent intent = new Intent();
                         intent.setClass(SettingActivity.this, LoginActivityNew.class);
                         startActivity(intent);
-                        cache.setUsername("");
-                        cache.setPassword("");
-                        BaseUtil.cacheLoginCache(SettingActivity.this, cache);
+                        if (cache != null) {
+                            cache.setUsername("");
+                            cache.setPassword("");
+                            BaseUtil.cacheLoginCache(SettingActivity.this, cache);
+                        }
                         mApp.setLoginResult(null);
                         setTagForJpush();
                         SettingActivity.clearCookies(mContext);

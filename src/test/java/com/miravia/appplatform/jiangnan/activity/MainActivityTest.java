@@ -24,7 +24,9 @@ import com.miravia.appplatform.jiangnan.activity.fragment.MineFragment2;
 import com.miravia.appplatform.jiangnan.activity.fragment.SortAPPFragment;
 import com.miravia.appplatform.jiangnan.activity.view.messagefragment.TabNoticeFragment;
 import com.miravia.appplatform.jiangnan.config.Constants;
+import com.miravia.appplatform.jiangnan.provider.dblocal.LocalConnector;
 import com.miravia.appplatform.jiangnan.provider.dblocal.entity.AppInfoEntity;
+import com.miravia.appplatform.jiangnan.util.BaseUtil;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -101,8 +103,7 @@ public class MainActivityTest {
         a.mLocalConnector.saveAppInfoEntity(e);
         leave.run();
         JSONObject opens = TestBackend.server().state().getJSONObject("opens");
-        TestBackend.waitFor(() -> opens.containsKey("1001"));
-        assertTrue(a.mLocalConnector.selectAppInfoEntityNotNull().isEmpty());
+        TestBackend.waitFor(() -> opens.containsKey("1001") && a.mLocalConnector.selectAppInfoEntityNotNull().isEmpty());
         return opens.getJSONObject("1001");
     }
 
@@ -121,5 +122,25 @@ public class MainActivityTest {
     public void homeKeyUploadsOpenCounts() {
         assertEquals(3, openCountsAfter(() -> a.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)))
                 .getIntValue("library"));
+    }
+
+    @Test
+    public void withNoLoginCachedItOpensLoginAndKeepsOpenCountsThatWereNotSent() throws Exception {
+        BaseUtil.deleteLoginCached(a);
+        MainActivity m = Robolectric.setupActivity(MainActivity.class);
+        assertEquals(LoginActivityNew.class.getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(m.isFinishing());
+        AppInfoEntity e = new AppInfoEntity();
+        e.setAppcode("library");
+        e.setReserve02("3");
+        a.mLocalConnector.saveAppInfoEntity(e);
+        a.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("3", a.mLocalConnector.selectAppInfoEntityNotNull().get(0).getReserve02());
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        a.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        a.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertEquals("3", a.mLocalConnector.selectAppInfoEntityNotNull().get(0).getReserve02());
+        LocalConnector.mLocalDbUtils.deleteAll(AppInfoEntity.class);
     }
 }

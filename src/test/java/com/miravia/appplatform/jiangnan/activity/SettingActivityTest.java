@@ -64,4 +64,15 @@ public class SettingActivityTest {
         MineLogin.clickDialog(R.id.tv_Yes_sure);
         assertEquals(ImportInfoActivity.class.getName(), next(a));
     }
+
+    @Test
+    public void withNoLoginCachedItOpensWithoutAccountRowsAndLogsOut() {
+        BaseUtil.deleteLoginCached(AppPlatFormApplication.getInstance());
+        SettingActivity a = Robolectric.setupActivity(SettingActivity.class);
+        assertEquals(View.GONE, a.findViewById(R.id.wd_rl_xgmm).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.wd_rl_ggsjhm).getVisibility());
+        a.findViewById(R.id.wd_rl_exit).performClick();
+        MineLogin.clickDialog(R.id.tv_YesOrNo_right);
+        assertEquals(LoginActivityNew.class.getName(), next(a));
+    }
 }
