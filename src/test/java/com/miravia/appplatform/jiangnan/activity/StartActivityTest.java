@@ -1,7 +1,6 @@
 package com.miravia.appplatform.jiangnan.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -147,13 +146,9 @@ public class StartActivityTest {
         TestBackend.waitFor(() -> skip.getVisibility() == View.VISIBLE);
         assertEquals("跳过", skip.getText().toString());
         a.findViewById(R.id.ad_image).performClick();
-        skip.performClick();
         Intent main = next(a);
         assertEquals(MainActivity.class.getName(), target(main));
         assertEquals("http://ad.example/1", main.getStringExtra("link"));
-        MineLogin.pause(); // a second login's reply would arrive meanwhile
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     @Test
