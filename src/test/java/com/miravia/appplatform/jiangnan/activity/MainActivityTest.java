@@ -101,8 +101,9 @@ public class MainActivityTest {
         e.setReserve01("1001");
         e.setReserve02("3");
         a.mLocalConnector.saveAppInfoEntity(e);
-        leave.run();
         JSONObject opens = TestBackend.server().state().getJSONObject("opens");
+        opens.remove("1001"); // counts of an earlier test's upload
+        leave.run();
         TestBackend.waitFor(() -> opens.containsKey("1001") && a.mLocalConnector.selectAppInfoEntityNotNull().isEmpty());
         return opens.getJSONObject("1001");
     }
