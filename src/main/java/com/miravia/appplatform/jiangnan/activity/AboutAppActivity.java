@@ -32,6 +32,7 @@ import com.miravia.appplatform.jiangnan.inter.YesDialogActionAbstract;
 import com.miravia.appplatform.jiangnan.util.BaseUtil;
 import com.miravia.appplatform.jiangnan.util.RequestUtil;
 import com.miravia.appplatform.jiangnan.util.VerifyUtil;
+import com.miravia.appplatform.jiangnan.view.customwidget.ToastCoustom;
 import com.miravia.appplatform.jiangnan.view.customwidget.dialog.DIYProgressDialog;
 import com.miravia.appplatform.jiangnan.view.customwidget.dialog.LoadingDialog;
 import com.miravia.appplatform.jiangnan.view.customwidget.dialog.YesDialog;
@@ -343,6 +344,8 @@ public class AboutAppActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onDownFailure(HttpException e, String errorMsg) {
+        this.progressDialg.dismiss();
+        ToastCoustom.show("下载失败");
     }
 
     @Override

@@ -44,6 +44,7 @@ import com.miravia.appplatform.jiangnan.util.BaseUtil;
 import com.miravia.appplatform.jiangnan.util.Des3;
 import com.miravia.appplatform.jiangnan.util.RequestUtil;
 import com.miravia.appplatform.jiangnan.util.VerifyUtil;
+import com.miravia.appplatform.jiangnan.view.customwidget.ToastCoustom;
 import com.miravia.appplatform.jiangnan.view.customwidget.dialog.DIYProgressDialog;
 import com.miravia.appplatform.jiangnan.view.customwidget.dialog.YesDialog;
 import com.miravia.appplatform.jiangnan.view.customwidget.dialog.YesOrNODialog;
@@ -569,7 +570,9 @@ public class StartActivity extends BaseActivity implements OnClickListener, Down
     }
 
     @Override public void onDownFailure(HttpException error, String msg) {
-
+        progressDialg.dismiss();
+        ToastCoustom.show("下载失败");
+        doUpdateVersion(checkVersionResult.isForceUpdate());
     }
 
     @Override public void onDownStart() {

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.zip.ZipFile;
@@ -57,6 +58,22 @@ public class AboutAppActivityTest {
         }
         Intent install = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
+    }
+
+    @Test
+    public void aFailedDownloadClosesItsProgress() {
+        JSONObject v = version();
+        v.put("version_code", "2");
+        v.put("downpath", "apk-offered");
+        AboutAppActivity a = Robolectric.setupActivity(AboutAppActivity.class);
+        TestBackend.waitFor(() -> a.findViewById(R.id.iv_checkversion).getVisibility() == View.VISIBLE);
+        a.findViewById(R.id.rl_aboutapp_checkversion).performClick();
+        TestBackend.waitFor(() -> "软件更新".equals(MineLogin.dialogText(R.id.tv_YesOrNo_title)));
+        v.put("downpath", "apk-new"); // the offered file is gone
+        MineLogin.clickDialog(R.id.tv_YesOrNo_right);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        TestBackend.waitFor(() -> !progress.isShowing());
+        assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

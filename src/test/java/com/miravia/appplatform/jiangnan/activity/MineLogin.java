@@ -14,6 +14,7 @@ import com.miravia.appplatform.jiangnan.bean.LoginCache;
 import com.miravia.appplatform.jiangnan.util.BaseUtil;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -27,12 +28,14 @@ public final class MineLogin {
         TestBackend.server().reset();
         AppPlatFormApplication app = AppPlatFormApplication.getInstance();
         app.setLoginResult(null);
-        LoginActivityNew login = Robolectric.setupActivity(LoginActivityNew.class);
+        ActivityController<LoginActivityNew> screen = Robolectric.buildActivity(LoginActivityNew.class).setup();
+        LoginActivityNew login = screen.get();
         ((EditText) login.findViewById(R.id.et_logon_new_name)).setText(account);
         ((EditText) login.findViewById(R.id.et_login_new_psw)).setText(password);
         pause();
         login.findViewById(R.id.btn_login_new).performClick();
         TestBackend.waitFor(() -> app.getLoginResult() != null);
+        screen.pause(); // as the next screen comes up
         return BaseUtil.getLoginCached(app);
     }
 

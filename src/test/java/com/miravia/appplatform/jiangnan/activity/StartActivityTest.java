@@ -1,6 +1,7 @@
 package com.miravia.appplatform.jiangnan.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -133,6 +135,18 @@ public class StartActivityTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(new java.io.File(install.getData().getPath()).length() > 0);
         assertTrue(install.getData().getPath().startsWith(Constants.APPDOWNPATH)); // the app's own folder
+    }
+
+    @Test
+    public void failedUpdateDownloadClosesItsProgressAndAsksAgain() {
+        JSONObject v = TestBackend.server().state().getJSONObject("version");
+        v.put("downpath", "apk-offered");
+        StartActivity a = updateOffered(false);
+        v.put("downpath", "apk-new"); // the offered file is gone
+        MineLogin.clickDialog(R.id.tv_YesOrNo_right);
+        TestBackend.waitFor(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(a.progressDialg.isShowing());
+        assertEquals("软件更新", MineLogin.dialogText(R.id.tv_YesOrNo_title));
     }
 
     @Test
