@@ -5,7 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.lzy.okgo.OkGo;
+
+import java.io.IOException;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.OkHttpClient;
 
 import server.BackendServer;
 
@@ -75,5 +80,18 @@ public final class TestBackend {
             }
         }
         fail("condition not met within 10 s");
+    }
+
+    /** Runs body while every request of the app fails as with no network. */
+    public static void offline(Runnable body) {
+        OkHttpClient online = OkGo.getInstance().getOkHttpClient();
+        OkGo.getInstance().setOkHttpClient(online.newBuilder().addInterceptor(chain -> {
+            throw new IOException("offline");
+        }).build());
+        try {
+            body.run();
+        } finally {
+            OkGo.getInstance().setOkHttpClient(online);
+        }
     }
 }

@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.lzy.okgo.OkGo;
 import com.miravia.appplatform.jiangnan.R;
 import com.miravia.appplatform.jiangnan.TestBackend;
 import com.miravia.appplatform.jiangnan.config.Constants;
@@ -31,10 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
 import java.time.Duration;
-
-import okhttp3.OkHttpClient;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
@@ -168,14 +164,7 @@ public class StartActivityTest {
     @Test
     public void storedLoginWhileOfflineOpensLoginScreen() {
         storedLogin("2018001", "123456");
-        OkHttpClient online = OkGo.getInstance().getOkHttpClient();
-        OkGo.getInstance().setOkHttpClient(new OkHttpClient.Builder().addInterceptor(chain -> {
-            throw new IOException("offline");
-        }).build());
-        try {
-            assertEquals(LoginActivityNew.class.getName(), target(next(Robolectric.setupActivity(StartActivity.class))));
-        } finally {
-            OkGo.getInstance().setOkHttpClient(online);
-        }
+        TestBackend.offline(() ->
+                assertEquals(LoginActivityNew.class.getName(), target(next(Robolectric.setupActivity(StartActivity.class)))));
     }
 }

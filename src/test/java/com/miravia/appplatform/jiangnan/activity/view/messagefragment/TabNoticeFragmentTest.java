@@ -10,7 +10,6 @@ import android.webkit.WebSettings;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.lzy.okgo.OkGo;
 import com.miravia.appplatform.jiangnan.R;
 import com.miravia.appplatform.jiangnan.TestBackend;
 import com.miravia.appplatform.jiangnan.activity.HomeTestUtil;
@@ -38,10 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.IOException;
-
-import okhttp3.OkHttpClient;
 
 import static com.miravia.appplatform.jiangnan.TestBackend.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -266,17 +261,11 @@ public class TabNoticeFragmentTest {
 
     @Test
     public void unreachableListTakesItsLoadingDialogDown() {
-        OkHttpClient client = OkGo.getInstance().getOkHttpClient();
-        OkGo.getInstance().setOkHttpClient(client.newBuilder().addInterceptor(chain -> {
-            throw new IOException("offline");
-        }).build());
-        try {
+        TestBackend.offline(() -> {
             Robolectric.buildActivity(SubMsgActivity.class).setup();
             Dialog loading = ShadowDialog.getLatestDialog();
             waitFor(() -> !loading.isShowing());
-        } finally {
-            OkGo.getInstance().setOkHttpClient(client);
-        }
+        });
     }
 
     @Test
