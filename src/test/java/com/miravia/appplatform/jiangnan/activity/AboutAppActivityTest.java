@@ -38,15 +38,21 @@ public class AboutAppActivityTest {
         return TestBackend.server().state().getJSONObject("version");
     }
 
+    /** About, once it marks a newer version and its check offers the update. */
+    private static AboutAppActivity updateOffered() {
+        AboutAppActivity a = Robolectric.setupActivity(AboutAppActivity.class);
+        TestBackend.waitFor(() -> a.findViewById(R.id.iv_checkversion).getVisibility() == View.VISIBLE);
+        a.findViewById(R.id.rl_aboutapp_checkversion).performClick();
+        TestBackend.waitFor(() -> "软件更新".equals(MineLogin.dialogText(R.id.tv_YesOrNo_title)));
+        return a;
+    }
+
     @Test
     public void aNewerVersionIsOfferedDownloadedAndHandedToTheInstaller() throws Exception {
         JSONObject v = version();
         v.put("version", "1.1");
         v.put("version_code", "2");
-        AboutAppActivity a = Robolectric.setupActivity(AboutAppActivity.class);
-        TestBackend.waitFor(() -> a.findViewById(R.id.iv_checkversion).getVisibility() == View.VISIBLE);
-        a.findViewById(R.id.rl_aboutapp_checkversion).performClick();
-        TestBackend.waitFor(() -> "软件更新".equals(MineLogin.dialogText(R.id.tv_YesOrNo_title)));
+        AboutAppActivity a = updateOffered();
         assertTrue(MineLogin.dialogText(R.id.tv_YesOrNo_info).contains("发现新版本V 1.1"));
         MineLogin.clickDialog(R.id.tv_YesOrNo_right);
         Dialog progress = ShadowDialog.getLatestDialog();
@@ -65,10 +71,7 @@ public class AboutAppActivityTest {
         JSONObject v = version();
         v.put("version_code", "2");
         v.put("downpath", "apk-offered");
-        AboutAppActivity a = Robolectric.setupActivity(AboutAppActivity.class);
-        TestBackend.waitFor(() -> a.findViewById(R.id.iv_checkversion).getVisibility() == View.VISIBLE);
-        a.findViewById(R.id.rl_aboutapp_checkversion).performClick();
-        TestBackend.waitFor(() -> "软件更新".equals(MineLogin.dialogText(R.id.tv_YesOrNo_title)));
+        AboutAppActivity a = updateOffered();
         v.put("downpath", "apk-new"); // the offered file is gone
         MineLogin.clickDialog(R.id.tv_YesOrNo_right);
         Dialog progress = ShadowDialog.getLatestDialog();
