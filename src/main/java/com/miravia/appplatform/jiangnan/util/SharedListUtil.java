@@ -15,7 +15,7 @@ public class SharedListUtil
 	   * entry is removed and committed before the new one is written.
 	   */
 	  public static void writeList(ArrayList<MainAppResult> menu, Context context, String KEY, String SHPNAME) {
-	    SharedPreferences pref = context.getSharedPreferences(SHPNAME, 0);
+	    SharedPreferences pref = context.getSharedPreferences(SHPNAME, Context.MODE_PRIVATE);
 	    SharedPreferences.Editor editor = pref.edit();
 	    editor.remove(SHPNAME).commit();
 	    String str = DragSharedUtil.SceneList2String(menu);
@@ -27,7 +27,7 @@ public class SharedListUtil
 	   * Returns null when decoding the stored string throws.
 	   */
 	  public static ArrayList<MainAppResult> readList(Context context, String KEY, String SHPNAME) {
-		    SharedPreferences pref = context.getSharedPreferences(SHPNAME, 0);
+		    SharedPreferences pref = context.getSharedPreferences(SHPNAME, Context.MODE_PRIVATE);
 		    String str = pref.getString(SHPNAME, "");
 		    ArrayList<MainAppResult> list = null;
 		    try {
