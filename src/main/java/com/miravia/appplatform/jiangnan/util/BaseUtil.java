@@ -26,7 +26,7 @@ import java.util.Map;
  * 工具类: login cache, login type, network, sizes, installed apps, download percent.
  */
 public class BaseUtil {
-    private static final String LOGIN_CACHE = "com.miravia.appplatform.jiangnan" + "loginCache";
+    private static final String LOGIN_CACHE = Constants.APPPACKAGE + "loginCache";
     private static long lastClickTime;
 
     /** 保存登录信息 */
@@ -47,7 +47,7 @@ public class BaseUtil {
 
     /** 登录方式: true = e-account (学号/工号) login, false = mobile login; StartActivity reads it back. */
     public static void choiceLogin_status(Context context, boolean isELogin) {
-        SharedPreferences sp = context.getSharedPreferences("com.miravia.appplatform.jiangnan" + "isELogin", Context.MODE_PRIVATE);
+        SharedPreferences sp = context.getSharedPreferences(Constants.APPPACKAGE + "isELogin", Context.MODE_PRIVATE);
         sp.edit().putBoolean("isELogin", isELogin).commit();
         Constants.isELgoin = isELogin;
     }
