@@ -3,7 +3,6 @@ package com.miravia.appplatform.jiangnan.jpush;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
-import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import cn.jpush.android.api.JPushInterface;
@@ -35,7 +34,6 @@ public class TagUtil {
         mContext = context;
         mLocalConnector = new LocalConnector(context, null);
 
-        TelephonyManager phoneMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         // getDeviceId throws where the phone state may not be read; PhoneInfoUtil falls back to the Android id.
         DEVICE_ID = PhoneInfoUtil.getIMEI(context);
     }
