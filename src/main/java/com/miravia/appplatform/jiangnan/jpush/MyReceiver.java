@@ -78,10 +78,10 @@ public class MyReceiver extends BroadcastReceiver {
                 // nothing.
                 Map<String, Object> map = BaseUtil.JsonStrToMap(new JSONObject(bundle.getString("cn.jpush.android.EXTRA")).toString());
                 Intent i = new Intent(context, XXPushWebViewActivity.class);  //自定义打开的界面
-                Bundle bundle1 = new Bundle();
-                bundle1.putString(Constants.MAIN2WEBVIEWNEWS,map.get("url").toString());
-                bundle1.putString("From","PUSH");
-                i.putExtras(bundle1);
+                Bundle webExtras = new Bundle();
+                webExtras.putString(Constants.MAIN2WEBVIEWNEWS,map.get("url").toString());
+                webExtras.putString("From","PUSH");
+                i.putExtras(webExtras);
                 // NEW_TASK is required to start an activity from a receiver's context. CLEAR_TOP
                 // brings back an existing instance that is already in the task.
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -250,8 +250,8 @@ public class MyReceiver extends BroadcastReceiver {
             me.setWeburl(url);
             String img = map.get("imgid").toString();
             me.setImgid(img);
-            String c = map.get("title").toString();
-            me.setContentTitle(c);
+            String extraTitle = map.get("title").toString();
+            me.setContentTitle(extraTitle);
             me.setTitle(contentTitle);
             me.setMsgid(mid);
             me.setIsRead("0");
