@@ -50,10 +50,10 @@ public class LocalConnector {
 
 	
 	public  LocalConnector(Context context,
-			AppPlatFormApplication tbBaseApp1) {
+			AppPlatFormApplication tbBaseApp) {
 		super();
 		this.mContext = context;
-		this.tbBaseApp = tbBaseApp1;
+		this.tbBaseApp = tbBaseApp;
 		
 		// The Gson fields are static and are replaced on every construction.
 		gsonb = new GsonBuilder();
@@ -361,11 +361,11 @@ public class LocalConnector {
 		return list;
 	}
 	
-	public boolean updateIsRead(List<MessageEntity> list,String... s){
+	public boolean updateIsRead(List<MessageEntity> list,String... columnNames){
 		try {
-			// s names the columns to write, and each entity's row is found by its id. This runs
+			// columnNames are the columns to write, and each entity's row is found by its id. This runs
 			// outside _writeLock and leaves _syncInt unchanged.
-			mLocalDbUtils.updateAll(list,s);
+			mLocalDbUtils.updateAll(list,columnNames);
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -645,11 +645,11 @@ public class LocalConnector {
 		}
 	}
 	
-	public boolean UpdateDownAppOneColumn(DownAppEntity entity,String txt) {
+	public boolean UpdateDownAppOneColumn(DownAppEntity entity,String columnName) {
 		synchronized (_writeLock) {
 			try {
-				// txt names the one column to write; the row is matched by the entity's id.
-				mLocalDbUtils.update(entity, txt);
+				// columnName is the one column to write; the row is matched by the entity's id.
+				mLocalDbUtils.update(entity, columnName);
 				return true;
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -719,12 +719,12 @@ public class LocalConnector {
 	
 	}
 	
-	public void deleteAllData(String statu) {
+	public void deleteAllData(String status) {
 		synchronized (_writeLock) {
 			try {
 
 				// Deletes every download row with this status, not a single one.
-				mLocalDbUtils.delete(DownAppEntity.class, WhereBuilder.b("status", "=", statu));
+				mLocalDbUtils.delete(DownAppEntity.class, WhereBuilder.b("status", "=", status));
 			} catch (DbException e) {
 				e.printStackTrace();
 			}
@@ -1118,10 +1118,10 @@ public class LocalConnector {
 			return list;
 	}
 
-	public boolean updateAllAppinfoentityZero(List<AppInfoEntity> rList, String... txt) {
+	public boolean updateAllAppinfoentityZero(List<AppInfoEntity> rList, String... columnNames) {
 		try {
 			// Same as updateIsRead: writes only the named columns, outside _writeLock.
-			mLocalDbUtils.updateAll(rList, txt);
+			mLocalDbUtils.updateAll(rList, columnNames);
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
