@@ -72,8 +72,7 @@ public class LocalConnector {
 				// A return inside try still runs the finally, so _syncInt is bumped on success
 				// too. Any exception gives false: an Exception is printed, any other Throwable is
 				// dropped silently.
-				boolean flag = mLocalDbUtils.saveBindingId(mmEntity);
-				return flag;
+				return mLocalDbUtils.saveBindingId(mmEntity);
 			} catch (Exception e) {
 				e.printStackTrace();
 			} catch (Throwable e) {
@@ -376,8 +375,7 @@ public class LocalConnector {
 	public boolean saveAppStatus(AppInfoEntity mmEntity) {
 		synchronized (_writeLock) {
 			try {
-				boolean flag = mLocalDbUtils.saveBindingId(mmEntity);
-				return flag;
+				return mLocalDbUtils.saveBindingId(mmEntity);
 			} catch (Exception e) {
 				e.printStackTrace();
 			} catch (Throwable e) {
@@ -426,8 +424,7 @@ public class LocalConnector {
 	public boolean saveSubscription(SubscriptionNumEntity mmEntity) {
 		synchronized (_writeLock) {
 			try {
-				boolean flag = mLocalDbUtils.saveBindingId(mmEntity);
-				return flag;
+				return mLocalDbUtils.saveBindingId(mmEntity);
 			} catch (Exception e) {
 				e.printStackTrace();
 			} catch (Throwable e) {
@@ -484,8 +481,7 @@ public class LocalConnector {
 	public boolean saveSchscription(SchscriptionNumEntity mmEntity) {
 		synchronized (_writeLock) {
 			try {
-				boolean flag = mLocalDbUtils.saveBindingId(mmEntity);
-				return flag;
+				return mLocalDbUtils.saveBindingId(mmEntity);
 			} catch (Exception e) {
 				e.printStackTrace();
 			} catch (Throwable e) {
@@ -578,8 +574,7 @@ public class LocalConnector {
 	public boolean saveAppInfoEntity(AppInfoEntity entity) {
 		synchronized (_writeLock) {
 			try {
-				boolean flag = mLocalDbUtils.saveBindingId(entity);
-				return flag;
+				return mLocalDbUtils.saveBindingId(entity);
 			} catch (Exception e) {
 				e.printStackTrace();
 			} catch (Throwable e) {
@@ -633,8 +628,7 @@ public class LocalConnector {
 	public boolean saveDownApp(DownAppEntity entity) {
 		synchronized (_writeLock) {
 			try {
-				boolean flag = mLocalDbUtils.saveBindingId(entity);
-				return flag;
+				return mLocalDbUtils.saveBindingId(entity);
 			} catch (Exception e) {
 				e.printStackTrace();
 			} catch (Throwable e) {
@@ -768,8 +762,7 @@ public class LocalConnector {
 	public boolean saveDeleteStatus(DeleteAppEntity mmEntity) {
 		synchronized (_writeLock) {
 			try {
-				boolean flag = mLocalDbUtils.saveBindingId(mmEntity);
-				return flag;
+				return mLocalDbUtils.saveBindingId(mmEntity);
 			} catch (Exception e) {
 				e.printStackTrace();
 			} catch (Throwable e) {
@@ -827,8 +820,7 @@ public class LocalConnector {
 	public boolean saveGroupStatus(GroupInfoEntity entity) {
 		synchronized (_writeLock) {
 			try {
-				boolean flag = mLocalDbUtils.saveBindingId(entity);
-				return flag;
+				return mLocalDbUtils.saveBindingId(entity);
 			} catch (Exception e) {
 				e.printStackTrace();
 				Log.d("Exce", "saveGroupStatus");
@@ -986,8 +978,7 @@ public class LocalConnector {
 	public boolean saveJoinDefaultGroupStatus(IsJoinDefaultGroup entity) {
 		synchronized (_writeLock) {
 			try {
-				boolean flag = mLocalDbUtils.saveBindingId(entity);
-				return flag;
+				return mLocalDbUtils.saveBindingId(entity);
 			} catch (Exception e) {
 				e.printStackTrace();
 				Log.d("Exce", "SavaJoinsDefaultGroupEntity");
@@ -1003,8 +994,7 @@ public class LocalConnector {
 	public boolean saveDeskTopAppStatus(DeskTopAppEntity entity) {
 		synchronized (_writeLock) {
 			try {
-				boolean flag = mLocalDbUtils.saveBindingId(entity);
-				return flag;
+				return mLocalDbUtils.saveBindingId(entity);
 			} catch (Exception e) {
 				e.printStackTrace();
 				Log.d("Exce", "saveDeskTopAppStatus");
@@ -1134,8 +1124,7 @@ public class LocalConnector {
 	public boolean saveContactsEntityStatus(ContactsEntity entity) {
 		synchronized (_writeLock) {
 			try {
-				boolean flag = mLocalDbUtils.saveBindingId(entity);
-				return flag;
+				return mLocalDbUtils.saveBindingId(entity);
 			} catch (Exception e) {
 				e.printStackTrace();
 			} catch (Throwable e) {
@@ -1245,8 +1234,7 @@ public class LocalConnector {
 	public boolean saveHomeApp(AppResultBean entity) {
 		synchronized (_writeLock) {
 			try {
-				boolean flag = mLocalDbUtils.saveBindingId(entity);
-				return flag;
+				return mLocalDbUtils.saveBindingId(entity);
 			} catch (Exception e) {
 				e.printStackTrace();
 			} catch (Throwable e) {
