@@ -81,7 +81,6 @@ public class StreamTool {
 		}
 		bos.close();
 		is.close();
-		byte[] result = bos.toByteArray();
-		return result;
+		return bos.toByteArray();
 	}
 }
