@@ -104,7 +104,7 @@ public class SelectPicsUtil {
 			mCurrentPhotoFile = new File(PHOTO_DIR, "ZAHY" + System.currentTimeMillis() + ".jpg");// 给新照的照片文件命名
 			final Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mCurrentPhotoFile));
-			intent.putExtra("android.intent.extra.videoQuality", 1);
+			intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
 			((Activity)context).startActivityForResult(intent, CAMERA_WITH_DATA);
 		} catch (Exception e) {
 			Toast.makeText(context, "photoPickerNotFoundText", Toast.LENGTH_LONG).show();
