@@ -48,8 +48,8 @@ public abstract class  BaseSimpleFragment extends Fragment implements StatusLayo
         // Inflated with no parent, and the cast needs the root of base_simple_layout to be a
         // LinearLayout.
         root_layout = (LinearLayout) inflater.inflate(R.layout.base_simple_layout, null);
-        refresh_layout = (SmartRefreshLayout) root_layout.findViewById(R.id.refresh_layout);
-        content_container = (RelativeLayout) root_layout.findViewById(R.id.container);
+        refresh_layout = root_layout.findViewById(R.id.refresh_layout);
+        content_container = root_layout.findViewById(R.id.container);
         // Pull-to-refresh and load-more both start off. Subclasses opt in with setEnableRefresh
         // and setEnableLoadMore.
         refresh_layout.setEnableRefresh(false);
@@ -57,8 +57,8 @@ public abstract class  BaseSimpleFragment extends Fragment implements StatusLayo
         refresh_layout.setOnRefreshListener(this);
         refresh_layout.setOnLoadMoreListener(this);
 
-        content_layout = (FrameLayout) root_layout.findViewById(R.id.content_layout);
-        status_layout = (StatusLayout) root_layout.findViewById(R.id.status_layout);
+        content_layout = root_layout.findViewById(R.id.content_layout);
+        status_layout = root_layout.findViewById(R.id.status_layout);
         status_layout.setCallback(this);
         // layoutId() is read here, during view creation. The view is inflated without a parent, so
         // it is given explicit match-parent params.
