@@ -101,8 +101,8 @@ public abstract class  BaseSimpleFragment extends Fragment implements StatusLayo
         refresh_layout.finishRefresh();
     }
 
-    public void finishRefresh(int i) {
-        refresh_layout.finishRefresh(i);
+    public void finishRefresh(int delayed) {
+        refresh_layout.finishRefresh(delayed);
     }
 
     public void finishLoadMore() {
