@@ -64,41 +64,41 @@ public class RotateLoadingLayout extends LoadingLayout {
 		linearlayout.setGravity(Gravity.CENTER);
 		
 		
-		imageview1=new ImageView(context);
+		mLoadingImageView=new ImageView(context);
 		android.widget.LinearLayout.LayoutParams	imageParams=new android.widget.LinearLayout.LayoutParams(30,30,1.0f);
-		imageview1.setLayoutParams(imageParams);
+		mLoadingImageView.setLayoutParams(imageParams);
 		// The path is resolved relative to this class's package on the classpath, not through
 		// Android resources.
-		imageview1.setBackgroundDrawable(new  BitmapDrawable(BitmapFactory.decodeStream(RotateLoadingLayout.class.getResourceAsStream("image/ic_loading.png"))));
-		linearlayout.addView(imageview1);
+		mLoadingImageView.setBackgroundDrawable(new  BitmapDrawable(BitmapFactory.decodeStream(RotateLoadingLayout.class.getResourceAsStream("image/ic_loading.png"))));
+		linearlayout.addView(mLoadingImageView);
 		
 		relativelayout=new RelativeLayout(context);
 		FrameLayout.LayoutParams layoutParams= new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,60);
 		relativelayout.setLayoutParams(layoutParams);
 		relativelayout.setGravity(Gravity.CENTER);
 		
-		FrameLayout	relativelayout2=new FrameLayout(context);
-		relativelayout2.setId(6);
+		FrameLayout	arrowFrame=new FrameLayout(context);
+		arrowFrame.setId(6);
 		RelativeLayout.LayoutParams params2=new RelativeLayout.LayoutParams(38, 38);
 		params2.topMargin=13;
-		relativelayout2.setLayoutParams(params2);
+		arrowFrame.setLayoutParams(params2);
 		
 		mArrowImageView = new ImageView(context);
 		FrameLayout.LayoutParams	params1=new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
 		mArrowImageView.setLayoutParams(params1);
 		mArrowImageView.setBackgroundDrawable(new  BitmapDrawable(BitmapFactory.decodeStream(RotateLoadingLayout.class.getResourceAsStream("image/xsearch_loading.png"))));
-		relativelayout2.addView(mArrowImageView);
-		relativelayout.addView(relativelayout2);
+		arrowFrame.addView(mArrowImageView);
+		relativelayout.addView(arrowFrame);
 		
-		RelativeLayout relativelayout3=new RelativeLayout(context);
-		relativelayout3.setId(4);
+		RelativeLayout textLayout=new RelativeLayout(context);
+		textLayout.setId(4);
 		RelativeLayout.LayoutParams layoutParams3=new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		// Places the text block to the right of the icon frame. This resolves because
-		// relativelayout2 and relativelayout3 are siblings in relativelayout and id 6 is set
+		// arrowFrame and textLayout are siblings in relativelayout and id 6 is set
 		// before the rule is added.
-		layoutParams3.addRule(RelativeLayout.RIGHT_OF,relativelayout2.getId());
+		layoutParams3.addRule(RelativeLayout.RIGHT_OF,arrowFrame.getId());
 		layoutParams3.leftMargin=10;
-		relativelayout3.setLayoutParams(layoutParams3);
+		textLayout.setLayoutParams(layoutParams3);
 		/**
 		 * 加载提示
 		 */
@@ -109,7 +109,7 @@ public class RotateLoadingLayout extends LoadingLayout {
 		mHintTextView.setLayoutParams(layoutParams1);
 		mHintTextView.setTextSize(14);
 		mHintTextView.setTextColor(Color.GRAY);
-		relativelayout3.addView(mHintTextView);
+		textLayout.addView(mHintTextView);
 		/**
 		 * 上一次加载时间
 		 */
@@ -122,27 +122,27 @@ public class RotateLoadingLayout extends LoadingLayout {
 		mHeaderTimeView.setLayoutParams(layoutParams1);
 		mHeaderTimeView.setTextSize(14);
 		mHeaderTimeView.setTextColor(Color.GRAY);
-		relativelayout3.addView(mHeaderTimeView);
+		textLayout.addView(mHeaderTimeView);
 		
 		
 		mHeaderTimeViewTitle=new TextView(context);
 		layoutParams1= new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		// Same rule with 0x2, so this view sits under mHeaderTimeView. Both ids only need to be
-		// unique among relativelayout3's children.
+		// unique among textLayout's children.
 		layoutParams1.addRule(RelativeLayout.BELOW,0x2);
 		mHeaderTimeViewTitle.setLayoutParams(layoutParams1);
 		mHeaderTimeViewTitle.setTextSize(14);
 		mHeaderTimeViewTitle.setTextColor(Color.GRAY);
-		relativelayout3.addView(mHeaderTimeViewTitle);
+		textLayout.addView(mHeaderTimeViewTitle);
 		
-		relativelayout.addView(relativelayout3);
+		relativelayout.addView(textLayout);
 		linearlayout.addView(relativelayout);
 		return linearlayout;
 	}
 	/**
 	 * Assigned only in createLoadingView, and onRefreshing relies on that having run.
 	 */
-	ImageView imageview1;
+	ImageView mLoadingImageView;
 	@Override
 	public void setLastUpdatedLabel(CharSequence label) {
 		// A null or empty label hides the title. INVISIBLE keeps its space, so nothing around it
@@ -196,7 +196,7 @@ public class RotateLoadingLayout extends LoadingLayout {
 	@Override
 	protected void onRefreshing() {
 		
-		// The arrow gets its own animation object with the same settings, while imageview1 runs
+		// The arrow gets its own animation object with the same settings, while mLoadingImageView runs
 		// the shared mRotateAnimation.
 		RotateAnimation animation = new RotateAnimation(0,720, Animation.RELATIVE_TO_SELF, 0.5f,
 				Animation.RELATIVE_TO_SELF, 0.5f);
@@ -208,7 +208,7 @@ public class RotateLoadingLayout extends LoadingLayout {
 		
 		
 		mArrowImageView.startAnimation(animation);
-		imageview1.startAnimation(mRotateAnimation);
+		mLoadingImageView.startAnimation(mRotateAnimation);
 		mHintTextView.setText("正在加载中");
 	}
 
@@ -219,6 +219,6 @@ public class RotateLoadingLayout extends LoadingLayout {
 
 	private void resetRotation() {
 		mArrowImageView.clearAnimation();
-		imageview1.clearAnimation();
+		mLoadingImageView.clearAnimation();
 	}
 }
