@@ -79,34 +79,34 @@ public class RotateLoadingLayout extends LoadingLayout {
 		
 		FrameLayout	arrowFrame=new FrameLayout(context);
 		arrowFrame.setId(6);
-		RelativeLayout.LayoutParams params2=new RelativeLayout.LayoutParams(38, 38);
-		params2.topMargin=13;
-		arrowFrame.setLayoutParams(params2);
+		RelativeLayout.LayoutParams arrowFrameParams=new RelativeLayout.LayoutParams(38, 38);
+		arrowFrameParams.topMargin=13;
+		arrowFrame.setLayoutParams(arrowFrameParams);
 		
 		mArrowImageView = new ImageView(context);
-		FrameLayout.LayoutParams	params1=new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
-		mArrowImageView.setLayoutParams(params1);
+		FrameLayout.LayoutParams	arrowParams=new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
+		mArrowImageView.setLayoutParams(arrowParams);
 		mArrowImageView.setBackgroundDrawable(new  BitmapDrawable(BitmapFactory.decodeStream(RotateLoadingLayout.class.getResourceAsStream("image/xsearch_loading.png"))));
 		arrowFrame.addView(mArrowImageView);
 		relativelayout.addView(arrowFrame);
 		
 		RelativeLayout textLayout=new RelativeLayout(context);
 		textLayout.setId(4);
-		RelativeLayout.LayoutParams layoutParams3=new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		RelativeLayout.LayoutParams textLayoutParams=new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		// Places the text block to the right of the icon frame. This resolves because
 		// arrowFrame and textLayout are siblings in relativelayout and id 6 is set
 		// before the rule is added.
-		layoutParams3.addRule(RelativeLayout.RIGHT_OF,arrowFrame.getId());
-		layoutParams3.leftMargin=10;
-		textLayout.setLayoutParams(layoutParams3);
+		textLayoutParams.addRule(RelativeLayout.RIGHT_OF,arrowFrame.getId());
+		textLayoutParams.leftMargin=10;
+		textLayout.setLayoutParams(textLayoutParams);
 		/**
 		 * 加载提示
 		 */
 		mHintTextView=new TextView(context);
 		mHintTextView.setId(0x1);
-		RelativeLayout.LayoutParams layoutParams1= new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		layoutParams1.topMargin=10;
-		mHintTextView.setLayoutParams(layoutParams1);
+		RelativeLayout.LayoutParams textParams= new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		textParams.topMargin=10;
+		mHintTextView.setLayoutParams(textParams);
 		mHintTextView.setTextSize(14);
 		mHintTextView.setTextColor(Color.GRAY);
 		textLayout.addView(mHintTextView);
@@ -115,22 +115,22 @@ public class RotateLoadingLayout extends LoadingLayout {
 		 */
 		mHeaderTimeView=new TextView(context);
 		mHeaderTimeView.setId(0x2);
-		 layoutParams1= new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		 textParams= new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		// Stacks the time view under the hint. 0x1 must stay the id set on mHintTextView, because
 		// RelativeLayout resolves this rule by sibling id.
-		layoutParams1.addRule(RelativeLayout.BELOW,0x1);
-		mHeaderTimeView.setLayoutParams(layoutParams1);
+		textParams.addRule(RelativeLayout.BELOW,0x1);
+		mHeaderTimeView.setLayoutParams(textParams);
 		mHeaderTimeView.setTextSize(14);
 		mHeaderTimeView.setTextColor(Color.GRAY);
 		textLayout.addView(mHeaderTimeView);
 		
 		
 		mHeaderTimeViewTitle=new TextView(context);
-		layoutParams1= new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		textParams= new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		// Same rule with 0x2, so this view sits under mHeaderTimeView. Both ids only need to be
 		// unique among textLayout's children.
-		layoutParams1.addRule(RelativeLayout.BELOW,0x2);
-		mHeaderTimeViewTitle.setLayoutParams(layoutParams1);
+		textParams.addRule(RelativeLayout.BELOW,0x2);
+		mHeaderTimeViewTitle.setLayoutParams(textParams);
 		mHeaderTimeViewTitle.setTextSize(14);
 		mHeaderTimeViewTitle.setTextColor(Color.GRAY);
 		textLayout.addView(mHeaderTimeViewTitle);
