@@ -24,6 +24,7 @@ import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.miravia.appplatform.jiangnan.R;
 import com.miravia.appplatform.jiangnan.activity.AppDetailActivity;
+import com.miravia.appplatform.jiangnan.activity.view.NewLancherOneView;
 import com.miravia.appplatform.jiangnan.bean.AppResult;
 import com.miravia.appplatform.jiangnan.bean.BaseResponse;
 import com.miravia.appplatform.jiangnan.bean.LoginCache;
@@ -264,7 +265,7 @@ public class SortAppAdapter extends BaseAdapter implements SectionIndexer {
 						downBtn.setText("添加到首页");
 						// The same action is sent for both adding and removing, with an empty
 						// bundle. Receivers can only reload.
-						Intent local = new Intent("com.miravia.appplatform.jiangnan.app_add");
+						Intent local = new Intent(NewLancherOneView.ACTION_APP_ADD);
 						Bundle bundles = new Bundle();
 						local.putExtras(bundles);
 						LocalBroadcastManager.getInstance(currentActivity).sendBroadcast(local);
@@ -323,7 +324,7 @@ public class SortAppAdapter extends BaseAdapter implements SectionIndexer {
 							downBtn.setText("取消添加");
 
 							
-							Intent local = new Intent("com.miravia.appplatform.jiangnan.app_add");
+							Intent local = new Intent(NewLancherOneView.ACTION_APP_ADD);
 							Bundle bundles = new Bundle();
 							local.putExtras(bundles);
 							LocalBroadcastManager.getInstance(currentActivity).sendBroadcast(local);
@@ -387,7 +388,7 @@ public class SortAppAdapter extends BaseAdapter implements SectionIndexer {
 									btn.setText("添加到首页");
 								}
 
-								Intent local = new Intent("com.miravia.appplatform.jiangnan.app_add");
+								Intent local = new Intent(NewLancherOneView.ACTION_APP_ADD);
 								Bundle bundles = new Bundle();
 								local.putExtras(bundles);
 								LocalBroadcastManager.getInstance(currentActivity)
@@ -398,7 +399,7 @@ public class SortAppAdapter extends BaseAdapter implements SectionIndexer {
 								if (btn.getTag() == app) {
 									btn.setText("取消添加");
 								}
-								Intent local = new Intent("com.miravia.appplatform.jiangnan.app_add");
+								Intent local = new Intent(NewLancherOneView.ACTION_APP_ADD);
 								Bundle bundles = new Bundle();
 								local.putExtras(bundles);
 								LocalBroadcastManager.getInstance(currentActivity)

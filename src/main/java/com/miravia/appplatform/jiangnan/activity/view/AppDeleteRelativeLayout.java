@@ -187,8 +187,7 @@ public class AppDeleteRelativeLayout extends BaseRelativeLayout implements View.
 					
 					// Sent on both installed and not-installed paths, through the local broadcast
 					// manager only, with an empty bundle.
-					String BROADCAST_ACTION="com.miravia.appplatform.jiangnan.app_add";
-					Intent intent = new Intent(BROADCAST_ACTION);
+					Intent intent = new Intent(NewLancherOneView.ACTION_APP_ADD);
 					Bundle bundle = new Bundle();
 					intent.putExtras(bundle);
 					LocalBroadcastManager.getInstance(currentActivity).sendBroadcast(intent);
