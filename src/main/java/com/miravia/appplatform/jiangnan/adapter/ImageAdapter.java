@@ -71,7 +71,7 @@ public class ImageAdapter extends BaseAdapter {
                 imageView.setLayoutParams(new Gallery.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT));
             }
-            viewHodlerBanner.imageView = (ImageView) imageView;
+            viewHodlerBanner.imageView = imageView;
             imageView.setTag(viewHodlerBanner);
             convertView = imageView;
         } else {

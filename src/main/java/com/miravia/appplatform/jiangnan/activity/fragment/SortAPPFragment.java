@@ -350,7 +350,7 @@ public class SortAPPFragment extends BaseSimpleFragment implements View.OnClickL
                 letterList.add(SourceDateList.get(i).getSortLetters());
                 letterList = BaseUtil.removeDuplicate(letterList);
                 Collections.sort(letterList, pinyinComparatorString);
-                String[] mLetter = (String[]) letterList.toArray(new String[letterList.size()]);
+                String[] mLetter = letterList.toArray(new String[letterList.size()]);
                 sideBar.setLetter(mLetter);
                 sideBar.postInvalidate();
             }

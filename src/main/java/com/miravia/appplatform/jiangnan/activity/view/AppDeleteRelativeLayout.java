@@ -67,7 +67,7 @@ public class AppDeleteRelativeLayout extends BaseRelativeLayout implements View.
 	public AppDeleteRelativeLayout(Activity context) {
 		super(context);
 		currentActivity = context;
-		rootView = (View) mBaseInflater.inflate(R.layout.appdelete, null);
+		rootView = mBaseInflater.inflate(R.layout.appdelete, null);
 		addView(rootView);
 		mLocalConnector = new LocalConnector(currentActivity, null);
 		mPlatFormApplication = (AppPlatFormApplication) currentActivity.getApplication();
