@@ -211,7 +211,7 @@ public class NewLancherOneView extends BaseRelativeLayout implements DownListent
 
 	private void setImageViewText(ImageView imageView) {
 		BadgeView badgeView = new BadgeView(currentActivity, imageView);
-		badgeView.setBadgePosition(2);
+		badgeView.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 		badgeView.setBadgeMargin(1, 1);
 		badgeView.setText("new");
 		badgeView.setTextSize(8);
