@@ -3,6 +3,7 @@ package com.miravia.appplatform.jiangnan.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -92,7 +93,7 @@ public class MyDragAdapter<T> extends ArrayAdapter<MainAppResult> {
             ((ImageView) convertView.findViewById(R.id.item_image_app)).setImageDrawable(context.getResources().getDrawable(R.drawable.new_add_app));
             TextView name = ((TextView) convertView.findViewById(R.id.item_text_app));
             int width = BaseUtil.getDeviceDPI(context);
-            if (width < 320){
+            if (width < DisplayMetrics.DENSITY_XHIGH){
                 name.setTextSize(11);
             }
             name.setText("添加");

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.content.LocalBroadcastManager;
+import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -342,7 +343,7 @@ public class NewLancherOneView extends BaseRelativeLayout implements DownListent
 			ImageView bitmapImageView = (ImageView) convertView.findViewById(R.id.item_image_app);
 			TextView textAppName = (TextView) convertView.findViewById(R.id.item_text_app);
 			
-			if (BaseUtil.getDeviceDPI(currentActivity) < 320) {
+			if (BaseUtil.getDeviceDPI(currentActivity) < DisplayMetrics.DENSITY_XHIGH) {
 				textAppName.setTextSize(11);
 			}
 			// 初始化进度条区域
