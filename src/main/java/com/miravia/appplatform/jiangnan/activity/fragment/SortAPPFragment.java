@@ -294,7 +294,7 @@ public class SortAPPFragment extends BaseSimpleFragment implements View.OnClickL
                     if (VerifyUtil.checkRows(responseResult)) {
                         lists = responseResult.getDataset().getRows();
                         showContent = false;
-                        cacheLoginCache(currentActivity,lists);
+                        cacheAppData(currentActivity,lists);
                         initListViewData(lists);
                     }
                     finishRefresh();
@@ -437,7 +437,7 @@ public class SortAPPFragment extends BaseSimpleFragment implements View.OnClickL
      * @param context
      * @param lists
      */
-    public static void cacheLoginCache(Context context, List<AppResult> lists) {
+    public static void cacheAppData(Context context, List<AppResult> lists) {
         SharedPreferences p = context.getSharedPreferences("com.miravia.appplatform.jiangnan", Context.MODE_PRIVATE);
         ByteArrayOutputStream bao = new ByteArrayOutputStream();
         ObjectOutputStream oos = null;
@@ -448,9 +448,9 @@ public class SortAPPFragment extends BaseSimpleFragment implements View.OnClickL
             // same key.
             oos = new ObjectOutputStream(bao);
             oos.writeObject(lists);
-            String lastName = new String(Base64.encodeBase64(bao.toByteArray()));
+            String encoded = new String(Base64.encodeBase64(bao.toByteArray()));
             SharedPreferences.Editor editor = p.edit();
-            editor.putString(KEY_APPDATA, lastName);
+            editor.putString(KEY_APPDATA, encoded);
             editor.commit();
             oos.close();
             bao.close();
@@ -469,15 +469,15 @@ public class SortAPPFragment extends BaseSimpleFragment implements View.OnClickL
     public static List<AppResult> getAppDataCached(Context context) {
         List<AppResult> lists = null;
         SharedPreferences p = context.getSharedPreferences("com.miravia.appplatform.jiangnan", Context.MODE_PRIVATE);
-        String userName = p.getString(KEY_APPDATA, null);
-        if (null == userName) {
+        String encoded = p.getString(KEY_APPDATA, null);
+        if (null == encoded) {
             return null;
         }
         // This returns null if nothing was stored or if deserialization fails. A change to
         // AppResult that breaks Java serialization compatibility makes readObject throw, which
         // lands in the IOException branch and yields null. The caller then simply waits for the
         // remote data.
-        byte[] base64 = Base64.decodeBase64(userName.getBytes());
+        byte[] base64 = Base64.decodeBase64(encoded.getBytes());
         ByteArrayInputStream bais = new ByteArrayInputStream(base64);
         ObjectInputStream ois = null;
         try {
@@ -508,7 +508,7 @@ public class SortAPPFragment extends BaseSimpleFragment implements View.OnClickL
     }
 
     @Override
-    public void getView(View root, Object Model, int pos, ViewGroup parent) {
+    public void getView(View root, Object model, int pos, ViewGroup parent) {
 
     }
 
