@@ -86,9 +86,9 @@ public class AppDeleteRelativeLayout extends BaseRelativeLayout implements View.
 		WindowManager wm = (WindowManager) currentActivity.getSystemService(Context.WINDOW_SERVICE);
 
 		int height = wm.getDefaultDisplay().getHeight();
-		int getstatubarHeight = BaseUtil.getstatubarHeight(currentActivity);
+		int statusBarHeight = BaseUtil.getstatubarHeight(currentActivity);
 		// 列表高度 = 屏幕高度 - 93dp - 状态栏高度
-		int listHeight = height - BaseUtil.dip2px(currentActivity, 93) - getstatubarHeight;
+		int listHeight = height - BaseUtil.dip2px(currentActivity, 93) - statusBarHeight;
 		// For example, a 1920px screen at density 3 with a 72px status bar gives 1920 - 279 - 72 =
 		// 1569px.
 		pulllistview.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, listHeight));
@@ -130,11 +130,11 @@ public class AppDeleteRelativeLayout extends BaseRelativeLayout implements View.
 
 	@SuppressWarnings("deprecation")
 	@Override
-	public void getView(View contextView, Object obj, int position, ViewGroup parent) {
+	public void getView(View itemView, Object obj, int position, ViewGroup parent) {
 		final AppResultBean mainAppResult = (AppResultBean) obj;
-		ImageView appIcon = (ImageView) contextView.findViewById(R.id.appIconID);
-		TextView titleID = (TextView) contextView.findViewById(R.id.titleID);
-		Button deletebtn = (Button) contextView.findViewById(R.id.deletebtn);
+		ImageView appIcon = (ImageView) itemView.findViewById(R.id.appIconID);
+		TextView titleID = (TextView) itemView.findViewById(R.id.titleID);
+		Button deletebtn = (Button) itemView.findViewById(R.id.deletebtn);
 		loader.displayImage(Constants.DOWNLOADPATH + mainAppResult.getAppIconUrl(), appIcon, options,
 				new AnimateFirstDisplayListener());
 

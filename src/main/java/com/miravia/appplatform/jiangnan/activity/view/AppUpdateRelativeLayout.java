@@ -132,8 +132,8 @@ public class AppUpdateRelativeLayout extends BaseRelativeLayout implements View.
 
         WindowManager wm = (WindowManager) currentActivity.getSystemService(Context.WINDOW_SERVICE);
         int height = wm.getDefaultDisplay().getHeight();
-        int getstatubarHeight = BaseUtil.getstatubarHeight(currentActivity);
-        height = height - BaseUtil.dip2px(currentActivity, 93) - getstatubarHeight;
+        int statusBarHeight = BaseUtil.getstatubarHeight(currentActivity);
+        height = height - BaseUtil.dip2px(currentActivity, 93) - statusBarHeight;
 
         pulllistview.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height));
         listview = pulllistview.getRefreshableView();
@@ -221,9 +221,9 @@ public class AppUpdateRelativeLayout extends BaseRelativeLayout implements View.
             map.put("serviceId", "300012");
             map.put("imei", PhoneInfoUtil.getIMEI(currentActivity));
             map.put("mobile", cache.getUserId());
-            String jjob = JSON.toJSONString(map);
-            jjob = Uri.encode(jjob);
-            RequestUtil.post(Constants.Api + jjob,
+            String jsonString = JSON.toJSONString(map);
+            jsonString = Uri.encode(jsonString);
+            RequestUtil.post(Constants.Api + jsonString,
                     new JsonCallback<BaseRowsResponse<UpdateAppListBean>>() {
                         @Override
                         public void onSuccess(Response<BaseRowsResponse<UpdateAppListBean>> response) {
@@ -263,12 +263,12 @@ public class AppUpdateRelativeLayout extends BaseRelativeLayout implements View.
     }
 
     //剔除新旧版本,再过滤出系统安装的
-    public List<UpdateAppListBean> selectInstallApp(List<UpdateAppListBean> o) {
+    public List<UpdateAppListBean> selectInstallApp(List<UpdateAppListBean> appList) {
         List<UpdateAppListBean> needUpdateList = new ArrayList<>();
         UpdateAppListBean u;
         int i = 0;
-        while (i < o.size()) {
-            u = o.get(i);
+        while (i < appList.size()) {
+            u = appList.get(i);
             appVersionCode = getAppVersionCode(u);
             if (appVersionCode < u.getVersioncode()) {
                 isIntall = BaseUtil.isAppInstalled(currentActivity, u.getPackagename());
@@ -324,7 +324,7 @@ public class AppUpdateRelativeLayout extends BaseRelativeLayout implements View.
                                 }
 
                                 @Override
-                                public void onDownFailure(HttpException arg0, String arg1) {
+                                public void onDownFailure(HttpException e, String msg) {
                                     numerProgressDialog.dismiss();
                                     ToastCoustom.show("下载失败");
                                 }
@@ -346,7 +346,7 @@ public class AppUpdateRelativeLayout extends BaseRelativeLayout implements View.
                                 }
 
                                 @Override
-                                public void onDownSuccess(ResponseInfo<File> arg0) {
+                                public void onDownSuccess(ResponseInfo<File> responseInfo) {
                                     Message msg = new Message();
                                     msg.what = 1;
                                     msg.arg1 = 100;
