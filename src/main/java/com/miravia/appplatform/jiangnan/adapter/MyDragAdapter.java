@@ -92,15 +92,15 @@ public class MyDragAdapter<T> extends ArrayAdapter<MainAppResult> {
             ll_roundprogressbar.setVisibility(View.GONE);
             ((ImageView) convertView.findViewById(R.id.item_image_app)).setImageDrawable(context.getResources().getDrawable(R.drawable.new_add_app));
             TextView name = ((TextView) convertView.findViewById(R.id.item_text_app));
-            int width = BaseUtil.getDeviceDPI(context);
-            if (width < DisplayMetrics.DENSITY_XHIGH){
+            int dpi = BaseUtil.getDeviceDPI(context);
+            if (dpi < DisplayMetrics.DENSITY_XHIGH){
                 name.setTextSize(11);
             }
             name.setText("添加");
             //添加点击事件
             relativeLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     Intent intent = new Intent(context, MyAppActivity.class);
                     context.startActivity(intent);
                 }
@@ -117,7 +117,7 @@ public class MyDragAdapter<T> extends ArrayAdapter<MainAppResult> {
             name.setText(item.getName());
             relativeLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     if (BaseUtil.isFastDoubleClick()) {
                         return;
                     }
@@ -196,10 +196,10 @@ public class MyDragAdapter<T> extends ArrayAdapter<MainAppResult> {
         localAppList = mLocalConnector.selectInstallAppInfoEntity(mCache.getUserId());
         if(localAppList!=null && localAppList.size()>0 && mappDataList!=null && mappDataList.size()!=0){
             int localSize =localAppList.size();
-            int ServernSize=mappDataList.size();
+            int serverSize=mappDataList.size();
             for(int i=0;i<localSize;i++){
                 AppInfoEntity localItem=localAppList.get(i);
-                for(int j=0;j<ServernSize;j++){
+                for(int j=0;j<serverSize;j++){
                     MainAppResult serverItem=mappDataList.get(j);
                     if(localItem.getAppcode().equals(serverItem.getAppcode()) && "0".equals(serverItem.getIs_necessary())){
                         //先判断是否安装
