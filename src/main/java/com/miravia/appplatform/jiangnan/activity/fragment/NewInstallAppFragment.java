@@ -285,13 +285,13 @@ public class NewInstallAppFragment extends Fragment implements View.OnClickListe
 				line1View.setVisibility(View.GONE);
 			}
 			if (xxList!=null && (xxList.size() > 0)) {
-				NewLancherOneView bgView =null;
+				NewLancherOneView xxView =null;
 				if (xxList.size()>4) {
-					bgView = new NewLancherOneView(currActivity, xxList.subList(0, 4), 1);
+					xxView = new NewLancherOneView(currActivity, xxList.subList(0, 4), 1);
 				}else{
-				    bgView = new NewLancherOneView(currActivity, xxList, 1);
+				    xxView = new NewLancherOneView(currActivity, xxList, 1);
 				}
-				mxxLL.addView(bgView);
+				mxxLL.addView(xxView);
 			}else {
 				mxxLL.setVisibility(View.GONE);
 				mxxTitleLL.setVisibility(View.GONE);
@@ -300,26 +300,26 @@ public class NewInstallAppFragment extends Fragment implements View.OnClickListe
 			// The divider lines pair as bg with line1, xx with line2, sh with line3 and sw with
 			// line4.
 			if (shList!=null && (shList.size() > 0)) {
-				NewLancherOneView bgView=null;
+				NewLancherOneView shView=null;
 				if (shList.size()>4) {
-					bgView = new NewLancherOneView(currActivity, shList.subList(0, 4), 1);
+					shView = new NewLancherOneView(currActivity, shList.subList(0, 4), 1);
 				}else{
-				    bgView = new NewLancherOneView(currActivity, shList, 1);
+				    shView = new NewLancherOneView(currActivity, shList, 1);
 				}
-				mshLL.addView(bgView);
+				mshLL.addView(shView);
 			}else {
 				mshLL.setVisibility(View.GONE);
 				mshTitleLL.setVisibility(View.GONE);
 				line3View.setVisibility(View.GONE);
 			}
 			if (swList!=null && (swList.size() > 0)) {
-				NewLancherOneView bgView=null;
+				NewLancherOneView swView=null;
 				if (swList.size()>4) {
-					bgView = new NewLancherOneView(currActivity, swList.subList(0, 4), 1);
+					swView = new NewLancherOneView(currActivity, swList.subList(0, 4), 1);
 				}else{
-				    bgView = new NewLancherOneView(currActivity, swList, 1);
+				    swView = new NewLancherOneView(currActivity, swList, 1);
 				}
-				mswLL.addView(bgView);
+				mswLL.addView(swView);
 			}else {
 				mswLL.setVisibility(View.GONE);
 				mswTitleLL.setVisibility(View.GONE);
