@@ -10,9 +10,9 @@ import java.util.List;
  * Builds and updates flat node lists for a tree view from arbitrary objects, using reflection.
  */
 public class TreeHelper {
-	public static List<com.miravia.appplatform.jiangnan.view.customwidget.treeview.treebean.Node> filterVisibleNode(List<com.miravia.appplatform.jiangnan.view.customwidget.treeview.treebean.Node> node) {
-		List<com.miravia.appplatform.jiangnan.view.customwidget.treeview.treebean.Node> newnode = new ArrayList<com.miravia.appplatform.jiangnan.view.customwidget.treeview.treebean.Node>();
-		for (com.miravia.appplatform.jiangnan.view.customwidget.treeview.treebean.Node n : node) {
+	public static List<Node> filterVisibleNode(List<Node> node) {
+		List<Node> newnode = new ArrayList<Node>();
+		for (Node n : node) {
 			// Keeps roots and children of expanded parents. The icon is refreshed because expand
 			// state may have changed.
 			if (n.isRoot() || n.isParentExpand()) {
@@ -28,20 +28,20 @@ public class TreeHelper {
 	 * whose level is at most defaultExpdLvl are expanded. For example, 1 expands roots only and 0
 	 * expands nothing.
 	 */
-	public static <T> List<com.miravia.appplatform.jiangnan.view.customwidget.treeview.treebean.Node> getSortedNodes(
+	public static <T> List<Node> getSortedNodes(
 			List<T> data, int defaultExpdLvl) throws IllegalAccessException,
 			IllegalArgumentException {
-		List<com.miravia.appplatform.jiangnan.view.customwidget.treeview.treebean.Node> result = new ArrayList<com.miravia.appplatform.jiangnan.view.customwidget.treeview.treebean.Node>();
-		List<com.miravia.appplatform.jiangnan.view.customwidget.treeview.treebean.Node> nodes = convertData2Nodes(data);
-		List<com.miravia.appplatform.jiangnan.view.customwidget.treeview.treebean.Node> rootNodes = getRootNodes(nodes);
-		for (com.miravia.appplatform.jiangnan.view.customwidget.treeview.treebean.Node node : rootNodes) {
+		List<Node> result = new ArrayList<Node>();
+		List<Node> nodes = convertData2Nodes(data);
+		List<Node> rootNodes = getRootNodes(nodes);
+		for (Node node : rootNodes) {
 			addNode(result, node, defaultExpdLvl, 1);
 		}
 		return result;
 	}
 
-	private static void addNode(List<com.miravia.appplatform.jiangnan.view.customwidget.treeview.treebean.Node> result,
-			com.miravia.appplatform.jiangnan.view.customwidget.treeview.treebean.Node node, int defaultExpandLevel,
+	private static void addNode(List<Node> result,
+			Node node, int defaultExpandLevel,
 			int maxLevel) {
 		result.add(node);
 		if (defaultExpandLevel >= maxLevel)
@@ -53,20 +53,20 @@ public class TreeHelper {
 					maxLevel + 1);
 		}
 	}
-	public static List<com.miravia.appplatform.jiangnan.view.customwidget.treeview.treebean.Node> getRootNodes(
-			List<com.miravia.appplatform.jiangnan.view.customwidget.treeview.treebean.Node> nodes) {
-		List<com.miravia.appplatform.jiangnan.view.customwidget.treeview.treebean.Node> root = new ArrayList<com.miravia.appplatform.jiangnan.view.customwidget.treeview.treebean.Node>();
-		for (com.miravia.appplatform.jiangnan.view.customwidget.treeview.treebean.Node node : nodes) {
+	public static List<Node> getRootNodes(
+			List<Node> nodes) {
+		List<Node> root = new ArrayList<Node>();
+		for (Node node : nodes) {
 			if (node.isRoot())
 				root.add(node);
 		}
 		return root;
 	}
 
-	public static <T> List<com.miravia.appplatform.jiangnan.view.customwidget.treeview.treebean.Node> convertData2Nodes(
+	public static <T> List<Node> convertData2Nodes(
 			List<T> data) throws IllegalAccessException,
 			IllegalArgumentException {
-		List<com.miravia.appplatform.jiangnan.view.customwidget.treeview.treebean.Node> nodes = new ArrayList<com.miravia.appplatform.jiangnan.view.customwidget.treeview.treebean.Node>();
+		List<Node> nodes = new ArrayList<Node>();
 		// Reads only fields declared on t's own class. id and pId must be int fields and name a
 		// String. Any of them left unfound stay at -1 or null.
 		for (T t : data) {
@@ -100,14 +100,14 @@ public class TreeHelper {
 				}
 				break;
 			}
-			nodes.add(new com.miravia.appplatform.jiangnan.view.customwidget.treeview.treebean.Node(id, pId, name));
+			nodes.add(new Node(id, pId, name));
 		}
 		// 链接成树形
 		for (int i = 0; i < nodes.size(); i++) {
-			com.miravia.appplatform.jiangnan.view.customwidget.treeview.treebean.Node n = nodes.get(i);
+			Node n = nodes.get(i);
 
 			for (int j = i + 1; j < nodes.size(); j++) {
-				com.miravia.appplatform.jiangnan.view.customwidget.treeview.treebean.Node m = nodes.get(j);
+				Node m = nodes.get(j);
 				// If a pair matches both ways, only the first link is made.
 				if (n.getId() == m.getpId()) {
 					n.getChildrenNodes().add(m);
@@ -118,13 +118,13 @@ public class TreeHelper {
 				}
 			}
 		}
-		for (com.miravia.appplatform.jiangnan.view.customwidget.treeview.treebean.Node n : nodes) {
+		for (Node n : nodes) {
 			setNodeIcon(n);
 		}
 		return nodes;
 	}
 
-	public static void setNodeIcon(com.miravia.appplatform.jiangnan.view.customwidget.treeview.treebean.Node n) {
+	public static void setNodeIcon(Node n) {
 		// Nodes with no children get -1.
 		if (n.getChildrenNodes().size() > 0 && n.isExpand()) {
 			n.setIcon(R.drawable.todown);
@@ -138,7 +138,7 @@ public class TreeHelper {
 	/**
 	 * Children are set before parents, so the parent check sees the updated children.
 	 */
-	public static void setNodeChecked(com.miravia.appplatform.jiangnan.view.customwidget.treeview.treebean.Node node, boolean checked) {
+	public static void setNodeChecked(Node node, boolean checked) {
 		// 设置本结点 选中 或取消选中
 		node.setChecked(checked);
 
@@ -149,23 +149,23 @@ public class TreeHelper {
 	}
 
 	private static void setChildrenNodeChecked(
-			com.miravia.appplatform.jiangnan.view.customwidget.treeview.treebean.Node node, boolean checked) {
+			Node node, boolean checked) {
 		node.setChecked(checked);
 		if (!node.isLeaf()) {// 若是父结点，则递归
-			for (com.miravia.appplatform.jiangnan.view.customwidget.treeview.treebean.Node n : node.getChildrenNodes())
+			for (Node n : node.getChildrenNodes())
 				setChildrenNodeChecked(n, checked);
 		}
 	}
 
 	private static void setParentNodeChecked(
-			com.miravia.appplatform.jiangnan.view.customwidget.treeview.treebean.Node node) {
+			Node node) {
 		// Walks up to the root. A parent is checked only when every child is checked, so
 		// unchecking any node unchecks all its ancestors.
 		if (!node.isRoot()) { // 若有父结点，则递归设置父结点
-			com.miravia.appplatform.jiangnan.view.customwidget.treeview.treebean.Node parent = node.getParent(); // 获取父结点
+			Node parent = node.getParent(); // 获取父结点
 			// 遍历父结点的所有子结点
 			boolean isEveryChildChecked = true;
-			for (com.miravia.appplatform.jiangnan.view.customwidget.treeview.treebean.Node n : parent.getChildrenNodes())
+			for (Node n : parent.getChildrenNodes())
 				if (!n.isChecked()) {
 					isEveryChildChecked = false; // 只要父结点中有一个子结点 不为选中状态,则父结点的状态就是没有完全选中
 					break;
