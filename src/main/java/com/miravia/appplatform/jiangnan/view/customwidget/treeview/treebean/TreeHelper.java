@@ -42,15 +42,15 @@ public class TreeHelper {
 
 	private static void addNode(List<Node> result,
 			Node node, int defaultExpandLevel,
-			int maxLevel) {
+			int level) {
 		result.add(node);
-		if (defaultExpandLevel >= maxLevel)
+		if (defaultExpandLevel >= level)
 			node.setExpand(true);
 		if (node.isLeaf())
 			return;
 		for (int i = 0; i < node.getChildrenNodes().size(); i++) {
 			addNode(result, node.getChildrenNodes().get(i), defaultExpandLevel,
-					maxLevel + 1);
+					level + 1);
 		}
 	}
 	public static List<Node> getRootNodes(
