@@ -1,5 +1,6 @@
 package com.miravia.appplatform.jiangnan.activity.fragment;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -95,7 +96,7 @@ public class MineFragment2 extends Fragment implements View.OnClickListener {
                 startActivity(qr);
                 return;
             case R.id.mine_rl_scan:
-                ((BaseActivity) getActivity()).requestPermission(new String[]{"android.permission.CAMERA"}, "请授予调用手机摄像头权限", new PermissionCallback() {
+                ((BaseActivity) getActivity()).requestPermission(new String[]{Manifest.permission.CAMERA}, "请授予调用手机摄像头权限", new PermissionCallback() {
                     @Override
                     public void onPermissionsGranted(int requestCode, List<String> perms) {
                         startActivity(new Intent(getActivity(), QRCodeActivity.class));

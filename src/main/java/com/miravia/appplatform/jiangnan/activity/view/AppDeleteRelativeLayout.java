@@ -230,11 +230,11 @@ public class AppDeleteRelativeLayout extends BaseRelativeLayout implements View.
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// 安装完成
-			if (intent.getAction().equals("android.intent.action.PACKAGE_ADDED")) {
+			if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) {
 				String packagename = intent.getDataString();
 			}
 			// 卸载完成
-			if (intent.getAction().equals("android.intent.action.PACKAGE_REMOVED")) {
+			if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)) {
 				if (minstallMainAppResult != null) {
 					mLocalConnector.deleteOneAppInfoEntity(minstallMainAppResult.getApp_code(), mCache.getUserId());
 				}
