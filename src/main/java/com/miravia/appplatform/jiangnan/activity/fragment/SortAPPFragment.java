@@ -413,8 +413,8 @@ public class SortAPPFragment extends BaseSimpleFragment implements View.OnClickL
             for (AppResult sortModel : SourceDateList) {
                 String name = sortModel.getAppName();
                 //根据中文输入模糊查询
-                if(name.indexOf(filterStr.toString()) != -1 ||
-                        characterParser.getSelling(name).startsWith(filterStr.toString())){
+                if(name.indexOf(filterStr) != -1 ||
+                        characterParser.getSelling(name).startsWith(filterStr)){
                     filterDateList.add(sortModel);
                 }
             }
