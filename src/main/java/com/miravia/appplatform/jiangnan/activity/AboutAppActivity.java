@@ -248,14 +248,14 @@ public class AboutAppActivity extends BaseActivity implements View.OnClickListen
                     AboutAppActivity.this.down_describe = AboutAppActivity.this.checkVersionResult.getUpdate_describe();
                     AboutAppActivity.this.downPath = AboutAppActivity.this.checkVersionResult.getDownpath();
                     if (AboutAppActivity.this.new_appVersionCode > AboutAppActivity.this.appVersionCode && AboutAppActivity.this.buttonClick.booleanValue()) {
-                        AboutAppActivity.this.iv_checkversion.setVisibility(0);
-                        AboutAppActivity.this.tv_checkversion.setVisibility(8);
+                        AboutAppActivity.this.iv_checkversion.setVisibility(View.VISIBLE);
+                        AboutAppActivity.this.tv_checkversion.setVisibility(View.GONE);
                         AboutAppActivity.this.rl_aboutapp_checkversion.setClickable(true);
                         AboutAppActivity.this.doUpdateVersion();
                         return;
                     } else if (AboutAppActivity.this.new_appVersionCode > AboutAppActivity.this.appVersionCode && !AboutAppActivity.this.buttonClick.booleanValue()) {
-                        AboutAppActivity.this.iv_checkversion.setVisibility(0);
-                        AboutAppActivity.this.tv_checkversion.setVisibility(8);
+                        AboutAppActivity.this.iv_checkversion.setVisibility(View.VISIBLE);
+                        AboutAppActivity.this.tv_checkversion.setVisibility(View.GONE);
                         AboutAppActivity.this.tv_checkversion.setText("当前为最新版本 " + AboutAppActivity.this.appVersion);
                         AboutAppActivity.this.rl_aboutapp_checkversion.setClickable(true);
                         return;
@@ -263,8 +263,8 @@ public class AboutAppActivity extends BaseActivity implements View.OnClickListen
                         if (AboutAppActivity.this.loadingDialog.isShowing()) {
                             AboutAppActivity.this.loadingDialog.dismiss();
                         }
-                        AboutAppActivity.this.iv_checkversion.setVisibility(8);
-                        AboutAppActivity.this.tv_checkversion.setVisibility(0);
+                        AboutAppActivity.this.iv_checkversion.setVisibility(View.GONE);
+                        AboutAppActivity.this.tv_checkversion.setVisibility(View.VISIBLE);
                         AboutAppActivity.this.tv_checkversion.setText("当前为最新版本 " + AboutAppActivity.this.appVersion);
                         AboutAppActivity.this.rl_aboutapp_checkversion.setClickable(false);
                         return;
