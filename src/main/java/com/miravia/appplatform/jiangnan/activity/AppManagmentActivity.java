@@ -153,7 +153,7 @@ public class AppManagmentActivity extends BaseActivity implements View.OnClickLi
 		mAppContext = getApplicationContext();
 		downloadManager = DownloadService.getDownloadManager(mAppContext);
 		try {
-			doneList = downloadManager.getDb().findAll(Selector.from(DownloadInfo.class).where("state", " = ", 5));
+			doneList = downloadManager.getDb().findAll(Selector.from(DownloadInfo.class).where("state", " = ", HttpHandler.State.SUCCESS.value()));
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
@@ -265,8 +265,8 @@ public class AppManagmentActivity extends BaseActivity implements View.OnClickLi
 		try {
 			doneList = downloadManager.getDb().findAll(Selector
 					.from(DownloadInfo.class)
-					.where("state", " = ", 5)
-					.or("state", " = ", 4));
+					.where("state", " = ", HttpHandler.State.SUCCESS.value())
+					.or("state", " = ", HttpHandler.State.CANCELLED.value()));
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
@@ -307,7 +307,7 @@ public class AppManagmentActivity extends BaseActivity implements View.OnClickLi
 	 */
 	private void refreshDoneList() {
 		try {
-			doneList = downloadManager.getDb().findAll(Selector.from(DownloadInfo.class).where("state", " = ", 5));
+			doneList = downloadManager.getDb().findAll(Selector.from(DownloadInfo.class).where("state", " = ", HttpHandler.State.SUCCESS.value()));
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
