@@ -169,7 +169,7 @@ public class AboutAppActivity extends BaseActivity implements View.OnClickListen
             case R.id.rl_about_weibo:
                 Intent parseintent = null;
                 try {
-                    parseintent = Intent.parseUri(this.tv_about_weibo.getText().toString(), 1);
+                    parseintent = Intent.parseUri(this.tv_about_weibo.getText().toString(), Intent.URI_INTENT_SCHEME);
                 } catch (URISyntaxException e) {
                     e.printStackTrace();
                 }
@@ -289,11 +289,11 @@ public class AboutAppActivity extends BaseActivity implements View.OnClickListen
         @Override
         public boolean onTouch(View v, MotionEvent event) {
             switch (event.getAction()) {
-                case 0:
-                case 1:
+                case MotionEvent.ACTION_DOWN:
+                case MotionEvent.ACTION_UP:
                 default:
                     return false;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     int scrollY = v.getScrollY();
                     int height = v.getHeight();
                     int scrollViewMeasuredHeight = AboutAppActivity.this.mscrollview.getChildAt(0).getMeasuredHeight();

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
@@ -278,7 +279,7 @@ public class AppWEBActivity extends BaseActivity implements View.OnClickListener
         webSettings.setGeolocationEnabled(true);
         webSettings.setDomStorageEnabled(true);
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-        if(Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         // 实现WebChromeClient以处理与JavaScript对话框，图标等的网络访问打开文件，标题和进度通知。
@@ -542,7 +543,7 @@ public class AppWEBActivity extends BaseActivity implements View.OnClickListener
         config.setCancelButtonVisibility(false);
         config.setIndicatorVisibility(false);
         config.setTitleVisibility(false);
-        config.setShareboardBackgroundColor(0xffffffff);
+        config.setShareboardBackgroundColor(Color.WHITE);
         UMWeb web = new UMWeb(urlname);
         if (!TextUtils.isEmpty(title))web.setTitle(title);
         if (!TextUtils.isEmpty(description))web.setDescription(description);
@@ -699,7 +700,7 @@ public class AppWEBActivity extends BaseActivity implements View.OnClickListener
             webSettings.setUseWideViewPort(true); // 将图片调整到适合webview的大小
 
             webSettings.setLoadWithOverviewMode(true);// 排版适应屏幕
-            if(Build.VERSION.SDK_INT >= 21) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
             }
             if (loadUrl != null && !"".equals(loadUrl)) {  //加载路径首页图片自定义
@@ -795,7 +796,7 @@ public class AppWEBActivity extends BaseActivity implements View.OnClickListener
             config.setCancelButtonVisibility(false);
             config.setIndicatorVisibility(false);
             config.setTitleVisibility(false);
-            config.setShareboardBackgroundColor(0xffffffff);
+            config.setShareboardBackgroundColor(Color.WHITE);
             UMWeb web = new UMWeb(urlname);
             if (!TextUtils.isEmpty(title))web.setTitle(title);
             if (!TextUtils.isEmpty(description))web.setDescription(description);

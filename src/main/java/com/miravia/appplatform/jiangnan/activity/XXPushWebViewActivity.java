@@ -92,7 +92,7 @@ public class XXPushWebViewActivity extends BaseActivity implements View.OnClickL
         settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
         webview.getSettings().setBlockNetworkImage(blockLoadingNetworkImage);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
