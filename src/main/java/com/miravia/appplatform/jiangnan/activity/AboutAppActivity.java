@@ -153,7 +153,7 @@ public class AboutAppActivity extends BaseActivity implements View.OnClickListen
                 startActivity(intent);
                 return;
             case R.id.rl_about_tel:
-                Intent intent1 = new Intent("android.intent.action.CALL", Uri.parse("tel:" + this.tv_tel_aboutapp.getText().toString()));
+                Intent intent1 = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + this.tv_tel_aboutapp.getText().toString()));
                 startActivity(intent1);
                 return;
             case R.id.rl_about_websize:
@@ -177,7 +177,7 @@ public class AboutAppActivity extends BaseActivity implements View.OnClickListen
                 return;
             case R.id.rl_about_mail:
                 Uri uri = Uri.parse("mailto:" + this.tv_about_mail.getText().toString());
-                Intent intentMail = new Intent("android.intent.action.SENDTO", uri);
+                Intent intentMail = new Intent(Intent.ACTION_SENDTO, uri);
                 startActivity(Intent.createChooser(intentMail, "请选择邮件类应用"));
                 return;
             case R.id.rl_about_ejn:

@@ -79,8 +79,8 @@ public class AppDeleteActivity extends BaseActivity implements View.OnClickListe
 		// 注册应用安装和卸载广播接受者
 		installedReceiver = new MyInstalledReceiver();
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("android.intent.action.PACKAGE_ADDED");
-		filter.addAction("android.intent.action.PACKAGE_REMOVED");
+		filter.addAction(Intent.ACTION_PACKAGE_ADDED);
+		filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
 		filter.addDataScheme("package");
 		registerReceiver(installedReceiver, filter);
 		initView();
@@ -174,7 +174,7 @@ public class AppDeleteActivity extends BaseActivity implements View.OnClickListe
 					if (mInstall) {
 						Intent intent = new Intent();
 						Uri uri = Uri.parse("package:" + packagename);
-						intent.setAction("android.intent.action.DELETE");
+						intent.setAction(Intent.ACTION_DELETE);
 						intent.setData(uri);
 						startActivity(intent);
 					}else{
@@ -202,10 +202,10 @@ public class AppDeleteActivity extends BaseActivity implements View.OnClickListe
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (intent.getAction().equals("android.intent.action.PACKAGE_ADDED")) {
+			if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) {
 				String packageName = intent.getDataString();
 			}
-			if (intent.getAction().equals("android.intent.action.PACKAGE_REMOVED")) {
+			if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)) {
 				if(minstallMainAppResult!=null && ("package:" + minstallMainAppResult.getPackage_name()).equals(intent.getDataString())){
 					mLocalConnector.deleteOneAppInfoEntity(minstallMainAppResult.getAppcode(), mCache.getUserId());
 				}

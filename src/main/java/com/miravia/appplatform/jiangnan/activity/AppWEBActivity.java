@@ -152,7 +152,7 @@ public class AppWEBActivity extends BaseActivity implements View.OnClickListener
 
         try{
             if (newsUrl.startsWith("baidumap://")) {
-                Intent intent = new Intent("android.intent.action.VIEW",android.net.Uri.parse(newsUrl));
+                Intent intent = new Intent(Intent.ACTION_VIEW,android.net.Uri.parse(newsUrl));
                 startActivity(intent);
                 return true;
             }
