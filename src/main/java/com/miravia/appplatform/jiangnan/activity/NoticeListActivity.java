@@ -144,7 +144,7 @@ public class NoticeListActivity extends BaseActivity implements View.OnClickList
         title_add = (TextView) findViewById(R.id.title_add);
         title_finish = (LinearLayout) findViewById(R.id.title_finish);
         tv_nomsg = (RelativeLayout) findViewById(R.id.rl_tuijian_failed);
-        viewtop = (View) findViewById(R.id.viewtop);
+        viewtop = findViewById(R.id.viewtop);
         tv_title_logo.setText(title);
         title_add.setVisibility(View.GONE);
         title_finish.setOnClickListener(this);

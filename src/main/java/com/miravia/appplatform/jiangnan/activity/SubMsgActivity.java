@@ -177,7 +177,7 @@ public class SubMsgActivity extends BaseActivity implements View.OnClickListener
                 arrs.add(SourceDateList.get(i).getSortLetters());
                 Collections.sort(arrs, pinyinComparatorString);
                 arrs = BaseUtil.removeDuplicate(arrs);
-                arr = (String[]) arrs.toArray(new String[arrs.size()]);
+                arr = arrs.toArray(new String[arrs.size()]);
                 sideBar.setLetter(arr);
                 sideBar.postInvalidate();
             }
