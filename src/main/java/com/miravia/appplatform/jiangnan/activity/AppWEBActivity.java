@@ -429,8 +429,8 @@ public class AppWEBActivity extends BaseActivity implements View.OnClickListener
         closeView.setOnClickListener(this);
         webview.setDownloadListener(new DownloadListener() {
             @Override
-            public void onDownloadStart(String s, String s1, String s2, String s3, long l) {
-                downloadByBrowser(s);
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
+                downloadByBrowser(url);
             }
         });
 
@@ -456,7 +456,7 @@ public class AppWEBActivity extends BaseActivity implements View.OnClickListener
         if (keyCode != KeyEvent.KEYCODE_BACK) {
             return super.onKeyDown(keyCode, event);
         }
-        if (isTAG) {
+        if (wxPayRequested) {
             finish();
         }
         if (webview != null && webview.canGoBack()) {
@@ -525,7 +525,7 @@ public class AppWEBActivity extends BaseActivity implements View.OnClickListener
         }
     }
 
-    Boolean isTAG = false;
+    Boolean wxPayRequested = false;
 
     /**
      * 分享配置
@@ -892,7 +892,7 @@ public class AppWEBActivity extends BaseActivity implements View.OnClickListener
 
         req.sign = wxPayBean.getSign();
         WXHelper.getWXAPI(this).sendReq(req);
-        isTAG = true;
+        wxPayRequested = true;
     }
     /**
      * 支付结果回调通知
