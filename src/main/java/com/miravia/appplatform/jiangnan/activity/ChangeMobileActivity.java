@@ -142,12 +142,11 @@ public class ChangeMobileActivity extends BaseActivity implements View.OnClickLi
                 try {
                     LoginCache loginCached = BaseUtil.getLoginCached(this);
                     String mobile = et_register_mobile.getText().toString();
-                    // This holds the user id, which is sent as userid.
-                    String name = loginCached.getUserId();
+                    String userId = loginCached.getUserId();
                     String code = et_change_code.getText().toString();
                     Map<String, Object> params1 = new HashMap<>();
                     params1.put("serviceId", "100014");
-                    params1.put("userid", name);
+                    params1.put("userid", userId);
                     params1.put("newmobile", mobile);
                     params1.put("identifycode", code);
                     params1.put("account_id", loginCached.getAccount_id());
@@ -157,8 +156,8 @@ public class ChangeMobileActivity extends BaseActivity implements View.OnClickLi
 
                         @Override
                         public void onSuccess(Response<BaseResponse<ChangeMobileResult>> response) {
-                            BaseResponse<ChangeMobileResult> body1 = response.body();
-                            if (VerifyUtil.checkStatus(body1)) {
+                            BaseResponse<ChangeMobileResult> body = response.body();
+                            if (VerifyUtil.checkStatus(body)) {
                                 ToastCoustom.show("手机号更换成功...");
                                 // Updates the in-memory login result first; the persisted cache is
                                 // rewritten below.
@@ -200,10 +199,10 @@ public class ChangeMobileActivity extends BaseActivity implements View.OnClickLi
                                 String tip = "";
                                 // Falls back to a fixed message when the server message is null or
                                 // empty.
-                                if (body1.getMsg() == null || "".equals(body1.getMsg())) {
+                                if (body.getMsg() == null || "".equals(body.getMsg())) {
                                     tip = "更换手机号失败，请重试..";
                                 } else {
-                                    tip = body1.getMsg();
+                                    tip = body.getMsg();
                                 }
                                 new YesDialog(ChangeMobileActivity.this, "更换手机号失败", tip, "确定", new YesDialogActionAbstract() {
                                     @Override
