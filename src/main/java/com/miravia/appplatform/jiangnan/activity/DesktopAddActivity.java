@@ -125,8 +125,8 @@ public class DesktopAddActivity extends BaseActivity implements View.OnClickList
 		listview = applistview.getRefreshableView();
 		listview.setDivider(null);
 		listview.setVerticalScrollBarEnabled(false);
-		List<MainAppResult> datalist0 = new ArrayList<MainAppResult>();
-		datalist0.addAll(SharedListUtil.readList(this, cache.getUsername(), cache.getUserId()));
+		List<MainAppResult> storedHomeList = new ArrayList<MainAppResult>();
+		storedHomeList.addAll(SharedListUtil.readList(this, cache.getUsername(), cache.getUserId()));
 
         // Every app on the stored home list is marked "1" in the database. Existing rows are
         // updated and missing rows are inserted. The user's other rows are marked "0".
@@ -135,25 +135,25 @@ public class DesktopAddActivity extends BaseActivity implements View.OnClickList
 			stored.get(i).setStatus("0");
 			mLocalConnector.UpdateOneAppEntity(stored.get(i), stored.get(i).getAppcode(), cache.getUserId());
 		}
-        if(datalist0.size()>0) {
+        if(storedHomeList.size()>0) {
 			//将首页应用列表存入到本地数据库（最后一项不存）
-			for (int i = 0;i<datalist0.size()-1;i++){
+			for (int i = 0;i<storedHomeList.size()-1;i++){
 				DeskTopAppEntity entity = new DeskTopAppEntity();
-				entity.setPackage_name(datalist0.get(i).getPackage_name());// 包名
-				entity.setImgid(datalist0.get(i).getImgid());
-				entity.setIs_necessary(datalist0.get(i).getIs_necessary());
-				entity.setType(datalist0.get(i).getType()) ;
-				entity.setFile_id(datalist0.get(i).getFile_id());
-				entity.setCategory_type(datalist0.get(i).getCategory_type());
-				entity.setWeburl(datalist0.get(i).getWeburl());
+				entity.setPackage_name(storedHomeList.get(i).getPackage_name());// 包名
+				entity.setImgid(storedHomeList.get(i).getImgid());
+				entity.setIs_necessary(storedHomeList.get(i).getIs_necessary());
+				entity.setType(storedHomeList.get(i).getType()) ;
+				entity.setFile_id(storedHomeList.get(i).getFile_id());
+				entity.setCategory_type(storedHomeList.get(i).getCategory_type());
+				entity.setWeburl(storedHomeList.get(i).getWeburl());
 				entity.setStatus("1");
-				entity.setAppcode(datalist0.get(i).getAppcode());
-				entity.setAppid(datalist0.get(i).getAppid());
+				entity.setAppcode(storedHomeList.get(i).getAppcode());
+				entity.setAppid(storedHomeList.get(i).getAppid());
 				entity.setUserid(cache.getUserId());
-				entity.setAppname(datalist0.get(i).getName()) ;
-				boolean isDeskSelectHas  = mLocalConnector.selectDeskTopApp(cache.getUserId(),datalist0.get(i).getAppcode());
+				entity.setAppname(storedHomeList.get(i).getName()) ;
+				boolean isDeskSelectHas  = mLocalConnector.selectDeskTopApp(cache.getUserId(),storedHomeList.get(i).getAppcode());
 				if (isDeskSelectHas) {
-					mLocalConnector.UpdateOneAppEntity(entity,datalist0.get(i).getAppcode(), cache.getUserId() );
+					mLocalConnector.UpdateOneAppEntity(entity,storedHomeList.get(i).getAppcode(), cache.getUserId() );
 				}else {
 					mLocalConnector.saveDeskTopAppStatus(entity);
 				}
@@ -183,8 +183,8 @@ public class DesktopAddActivity extends BaseActivity implements View.OnClickList
 			break;
 		case R.id.title_right:
 			setisAdd();
-			Intent apknt = new Intent(DesktopAddActivity.this, MyAppActivity.class);
-			startActivity(apknt);
+			Intent intent = new Intent(DesktopAddActivity.this, MyAppActivity.class);
+			startActivity(intent);
 			break;
 		default:
 			break;
@@ -207,7 +207,7 @@ public class DesktopAddActivity extends BaseActivity implements View.OnClickList
 			//进行视图控件的点击事件
 			add.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					isAddOrDelete="1";
 					ArrayList<MainAppResult> homelist = new ArrayList<MainAppResult>();
 					// Adding the app again removes the record that a cancel stores in the

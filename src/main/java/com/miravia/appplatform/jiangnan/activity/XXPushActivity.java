@@ -159,7 +159,7 @@ public class XXPushActivity extends BaseActivity implements GetViewListener, Vie
 
 		rl_content.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				final MessageEntity item = datalist.get(position);
 				Intent intent = new Intent(XXPushActivity.this, XXPushWebViewActivity.class);
 				Bundle notice_bundle = new Bundle();
