@@ -270,9 +270,9 @@ public class NoticeListActivity extends BaseActivity implements View.OnClickList
         private final Context mContext;
         private List<MessageEntity> adapterlist;
 
-        private ListviewAdapter(Context context, List<MessageEntity> Order) {
+        private ListviewAdapter(Context context, List<MessageEntity> messages) {
             mContext = context;
-            adapterlist = Order;
+            adapterlist = messages;
             mInflater = LayoutInflater.from(mContext);
         }
 
@@ -302,23 +302,23 @@ public class NoticeListActivity extends BaseActivity implements View.OnClickList
             // to findViewById() on each row.
             final MessageEntity mOrderItem = adapterlist.get(position);
             NoticeItemHolder holder;
-            View View;
+            View view;
 
             if (convertView == null) {
                 holder = new NoticeItemHolder();
                 //inflater解析xml文件中的布局
-                View = mInflater.inflate(R.layout.message_notice_list_item_new, null);
-                holder.message_notice_title = (TextView) View.findViewById(R.id.message_notice_title);
-                holder.message_notice_info = (TextView) View.findViewById(R.id.message_notice_info);
-                holder.message_notice_createtime = (TextView) View.findViewById(R.id.message_notice_createtime);
-                holder.rl_notice_item = (RelativeLayout) View.findViewById(R.id.rl_notice_item);
-                holder.unread = (TextView) View.findViewById(R.id.unread);
+                view = mInflater.inflate(R.layout.message_notice_list_item_new, null);
+                holder.message_notice_title = (TextView) view.findViewById(R.id.message_notice_title);
+                holder.message_notice_info = (TextView) view.findViewById(R.id.message_notice_info);
+                holder.message_notice_createtime = (TextView) view.findViewById(R.id.message_notice_createtime);
+                holder.rl_notice_item = (RelativeLayout) view.findViewById(R.id.rl_notice_item);
+                holder.unread = (TextView) view.findViewById(R.id.unread);
 
-                View.setTag(holder);
+                view.setTag(holder);
             } else {
                 // Get the ViewHolder back to get fast access to the row's views
                 holder = (NoticeItemHolder) convertView.getTag();
-                View = convertView;
+                view = convertView;
             }
             // The read state is queried from the database on every bind. "0" means unread and
             // shows the badge.
@@ -348,7 +348,7 @@ public class NoticeListActivity extends BaseActivity implements View.OnClickList
             }
 
 
-            return View;
+            return view;
         }
     }
 
