@@ -89,13 +89,13 @@ public class StartActivity extends BaseActivity implements OnClickListener, Down
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
                 case 0:
-                    Intent i1 = new Intent(StartActivity.this, LoginActivityNew.class);
-                    startActivity(i1);
+                    Intent loginIntent = new Intent(StartActivity.this, LoginActivityNew.class);
+                    startActivity(loginIntent);
                     finish();
                     break;
                 case 1:
-                    Intent i2 = new Intent(StartActivity.this, WelcomeActivity.class);
-                    startActivity(i2);
+                    Intent welcomeIntent = new Intent(StartActivity.this, WelcomeActivity.class);
+                    startActivity(welcomeIntent);
                     finish();
                     break;
                 case 555:
@@ -113,8 +113,8 @@ public class StartActivity extends BaseActivity implements OnClickListener, Down
 
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        View aty = LayoutInflater.from(getApplicationContext()).inflate(R.layout.activity_start, null);
-        setContentView(aty, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        View contentView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.activity_start, null);
+        setContentView(contentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         count_down = (TextView) findViewById(R.id.count_down);
         ad_image = (ImageView) findViewById(R.id.ad_image);
         setWelcomeImage();
@@ -183,8 +183,8 @@ public class StartActivity extends BaseActivity implements OnClickListener, Down
 
         } else {
             Log.d("debug", "不是第一次运行");
-            SharedPreferences mSharedPreferences3 = getSharedPreferences("com.miravia.appplatform.jiangnan" + "isELogin", MODE_PRIVATE);
-            Constants.isELgoin = mSharedPreferences3.getBoolean("isELogin", false);
+            SharedPreferences eLoginPreferences = getSharedPreferences("com.miravia.appplatform.jiangnan" + "isELogin", MODE_PRIVATE);
+            Constants.isELgoin = eLoginPreferences.getBoolean("isELogin", false);
             cache = BaseUtil.getLoginCached(getApplicationContext());
             if (updata) {
                 //选择暂不更新后直接登录
@@ -300,8 +300,8 @@ public class StartActivity extends BaseActivity implements OnClickListener, Down
 
     private void intentToMain() {
 
-        SharedPreferences mSharedPreferences3 = getSharedPreferences("com.miravia.appplatform.jiangnan" + "isELogin", MODE_PRIVATE);
-        Constants.isELgoin = mSharedPreferences3.getBoolean("isELogin", false);
+        SharedPreferences eLoginPreferences = getSharedPreferences("com.miravia.appplatform.jiangnan" + "isELogin", MODE_PRIVATE);
+        Constants.isELgoin = eLoginPreferences.getBoolean("isELogin", false);
 
         mApp.setLoginResult(loginResult);
         new Thread(new Runnable() {
@@ -332,8 +332,8 @@ public class StartActivity extends BaseActivity implements OnClickListener, Down
         }
         try {
             params.put("password", Des3.encode(password));
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         String urlParams = JSON.toJSONString(params);
         urlParams = Uri.encode(urlParams);
@@ -349,9 +349,9 @@ public class StartActivity extends BaseActivity implements OnClickListener, Down
             }
 
             @Override public void onSuccess(Response<BaseRowsResponse<LoginResult>> response) {
-                BaseRowsResponse<LoginResult> Tu = response.body();
-                if (VerifyUtil.checkRows(Tu)) {
-                    loginResult = Tu.getDataset().getRows().get(0);
+                BaseRowsResponse<LoginResult> body = response.body();
+                if (VerifyUtil.checkRows(body)) {
+                    loginResult = body.getDataset().getRows().get(0);
                     LoginCache lcache = new LoginCache(loginResult.getId(), cache.getPassword(), loginResult.getUser_type(), loginResult.getDeptname(), loginResult.getOrgid(), cache.getUsername(), loginResult.getLastlogintime(), loginResult.getHead_id(), loginResult.getIsbind(), loginResult.getScore(), loginResult.getName(), loginResult.getAccount_id(), loginResult.getMobile(), loginResult.getBjmc(), loginResult.getZymc(), loginResult.getDeptname(), loginResult.getIdnum(), loginResult.getAccessToken(), loginResult.getOpenid(), loginResult.getAuthorizationCode());
                     lcache.setZhiboUrl(loginResult.getZhiboUrl());
                     if (loginResult.getNickname() != null && !"".equals(loginResult.getNickname())) {
@@ -364,8 +364,8 @@ public class StartActivity extends BaseActivity implements OnClickListener, Down
                     finish();
                 } else {
                     String msg = "登录出错，请重试";
-                    if (Tu.getMsg() != null && !"".equals(Tu.getMsg())) {
-                        msg = Tu.getMsg();
+                    if (body.getMsg() != null && !"".equals(body.getMsg())) {
+                        msg = body.getMsg();
                     }
                     YesDialog dialog = new YesDialog(StartActivity.this, "登录失败", msg, "确定", new YesDialogActionAbstract() {
                         @Override public void action(YesDialog dialog) {
@@ -498,9 +498,9 @@ public class StartActivity extends BaseActivity implements OnClickListener, Down
             }
 
             @Override public void onSuccess(Response<BaseRowsResponse<CheckVersionResult>> response) {
-                BaseRowsResponse<CheckVersionResult> Tu = response.body();
-                if (VerifyUtil.checkRows(Tu)) {
-                    checkVersionResult = Tu.getDataset().getRows().get(0);
+                BaseRowsResponse<CheckVersionResult> body = response.body();
+                if (VerifyUtil.checkRows(body)) {
+                    checkVersionResult = body.getDataset().getRows().get(0);
                     new_appVersion = checkVersionResult.getVersion();
                     new_appVersionCode = Integer.parseInt(checkVersionResult.getVersion_code());
                     down_describe = checkVersionResult.getUpdate_describe();
