@@ -61,11 +61,11 @@ public class NewsWebViewActivity extends BaseActivity implements View.OnClickLis
     /**
      * When true, the container holds a second-layer page in front of the first-layer web.
      */
-    boolean tag; // 标识 是否正在显示第二层页面
+    boolean secondLayerShown; // 标识 是否正在显示第二层页面
 
     WebView web; // 第一层页面的web组件
     WebSettings webSettings;
-    private LinearLayout webview;
+    private LinearLayout webContainer;
 
     List<String> imageUrl = new ArrayList<String>(); // 图片资源的集合
 
@@ -95,7 +95,7 @@ public class NewsWebViewActivity extends BaseActivity implements View.OnClickLis
 
         title_right.setOnClickListener(this);
 
-        webview = (LinearLayout) findViewById(R.id.webviewLL);
+        webContainer = (LinearLayout) findViewById(R.id.webviewLL);
         web = new WebView(mContext);
         webSettings = web.getSettings();
         setWebView(webSettings);
@@ -130,7 +130,7 @@ public class NewsWebViewActivity extends BaseActivity implements View.OnClickLis
         web.loadUrl(loadUrl);
         LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         if (web != null) {
-            webview.addView(web, 0, mLayoutParams);
+            webContainer.addView(web, 0, mLayoutParams);
         }
 
     }
@@ -178,23 +178,23 @@ public class NewsWebViewActivity extends BaseActivity implements View.OnClickLis
         if (keyCode != KeyEvent.KEYCODE_BACK) {
             return super.onKeyDown(keyCode, event);
         }
-        // tag is true only while a second-layer page is showing. Back closes that layer and hides
+        // secondLayerShown is true only while a second-layer page is showing. Back closes that layer and hides
         // the share button; otherwise it closes the activity.
-        if (tag == true) {
+        if (secondLayerShown == true) {
             title_right.setVisibility(View.GONE);
             title_right_icon.setVisibility(View.GONE);
             // removeAllViews empties the container, so this loop runs at most once. It fires only
             // when the second-layer WebView sits at index 0 with the first-layer web behind it.
-            while (webview.getChildCount() > 1) {
-                WebView second = (WebView) webview.getChildAt(0);
-                webview.removeAllViews();
+            while (webContainer.getChildCount() > 1) {
+                WebView second = (WebView) webContainer.getChildAt(0);
+                webContainer.removeAllViews();
                 second.destroy();
             }
             LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             // The first-layer web is put back at index 0. Its page and scroll state are kept,
             // because the same instance is reused rather than reloaded.
-            webview.addView(web, 0, mLayoutParams);
-            tag = false;
+            webContainer.addView(web, 0, mLayoutParams);
+            secondLayerShown = false;
         } else {
             finish();
         }
@@ -217,18 +217,18 @@ public class NewsWebViewActivity extends BaseActivity implements View.OnClickLis
             case R.id.title_finish:
                 // This mirrors the back-key handling so the title bar's finish button behaves the
                 // same way.
-                if (tag == true) {
+                if (secondLayerShown == true) {
                     title_right.setVisibility(View.GONE);
                     title_right_icon.setVisibility(View.GONE);
-                    while (webview.getChildCount() > 1) {
-                        WebView second = (WebView) webview.getChildAt(0);
-                        webview.removeAllViews();
+                    while (webContainer.getChildCount() > 1) {
+                        WebView second = (WebView) webContainer.getChildAt(0);
+                        webContainer.removeAllViews();
                         second.destroy();
                     }
                     LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                             LinearLayout.LayoutParams.MATCH_PARENT);
-                    webview.addView(web, 0, mLayoutParams);
-                    tag = false;
+                    webContainer.addView(web, 0, mLayoutParams);
+                    secondLayerShown = false;
                 } else {
                     finish();
                 }
@@ -437,15 +437,15 @@ public class NewsWebViewActivity extends BaseActivity implements View.OnClickLis
 
             // On the first link only web is present, so nothing is removed and webNew is inserted
             // ahead of it. The back handling later clears both and restores web.
-            while (webview.getChildCount() > 1) {
-                WebView second = (WebView) webview.getChildAt(0);
-                webview.removeAllViews();
+            while (webContainer.getChildCount() > 1) {
+                WebView second = (WebView) webContainer.getChildAt(0);
+                webContainer.removeAllViews();
                 second.destroy();
             }
 
             LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-            webview.addView(webNew, 0, mLayoutParams);
-            tag = true;
+            webContainer.addView(webNew, 0, mLayoutParams);
+            secondLayerShown = true;
             return true;
 
         }
@@ -487,8 +487,8 @@ public class NewsWebViewActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void onDestroy() {
-        WebView second = tag ? (WebView) webview.getChildAt(0) : null;
-        webview.removeAllViews();
+        WebView second = secondLayerShown ? (WebView) webContainer.getChildAt(0) : null;
+        webContainer.removeAllViews();
         web.destroy();
         if (second != null) {
             second.destroy();
