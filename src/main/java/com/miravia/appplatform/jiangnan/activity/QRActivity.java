@@ -123,8 +123,7 @@ public class QRActivity extends BaseActivity implements View.OnClickListener {
 	@Override
 	public void onClick(View v)
 	{
-		int i = v.getId();
-		if (i == R.id.title_finish) {
+		if (v.getId() == R.id.title_finish) {
 			finish();
 
 		}
