@@ -153,8 +153,8 @@ public class AboutAppActivity extends BaseActivity implements View.OnClickListen
                 startActivity(intent);
                 return;
             case R.id.rl_about_tel:
-                Intent intent1 = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + this.tv_tel_aboutapp.getText().toString()));
-                startActivity(intent1);
+                Intent intentTel = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + this.tv_tel_aboutapp.getText().toString()));
+                startActivity(intentTel);
                 return;
             case R.id.rl_about_websize:
                 if (this.tv_about_websize.getText().toString() != null) {

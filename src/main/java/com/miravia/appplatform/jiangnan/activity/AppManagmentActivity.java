@@ -424,9 +424,9 @@ public class AppManagmentActivity extends BaseActivity implements View.OnClickLi
 					RequestUtil.post(Constants.Api+entity, new JsonCallback<BaseRowsResponse<GetAuthdcodeResult>>(){
 						@Override
 						public void onSuccess(Response<BaseRowsResponse<GetAuthdcodeResult>> response) {
-							BaseRowsResponse<GetAuthdcodeResult> flag = response.body();
-							if (VerifyUtil.checkRows(flag)) {
-								List<GetAuthdcodeResult> resultRows = flag.getDataset().getRows();
+							BaseRowsResponse<GetAuthdcodeResult> body = response.body();
+							if (VerifyUtil.checkRows(body)) {
+								List<GetAuthdcodeResult> resultRows = body.getDataset().getRows();
 								GetAuthdcodeResult mGetAuthdcodeResult = resultRows.get(0);
 								String authorizationcode = mGetAuthdcodeResult.getAuthorizationcode();
 								if (authorizationcode == null || "".equals(authorizationcode)) {

@@ -360,8 +360,8 @@ public class ImportInfoActivity extends BaseActivity implements View.OnClickList
                 paramsMap.put("statue", "完善个人信息");
                 // The parameters are sent as a URL-encoded JSON string appended to the API
                 // address, not as a request body.
-                String objectMap = Uri.encode(JSON.toJSONString(paramsMap));
-                RequestUtil.post(Constants.Api + objectMap, new JsonCallback<BaseResponse<ChangeMobileResult>>() {
+                String paramsEncode = Uri.encode(JSON.toJSONString(paramsMap));
+                RequestUtil.post(Constants.Api + paramsEncode, new JsonCallback<BaseResponse<ChangeMobileResult>>() {
                     @Override
                     public void onSuccess(Response<BaseResponse<ChangeMobileResult>> response) {
                         BaseResponse<ChangeMobileResult> body = response.body();
@@ -414,8 +414,8 @@ public class ImportInfoActivity extends BaseActivity implements View.OnClickList
 
         paramsMap.put("nickname", nickname);
 
-        String objectMap = Uri.encode(JSON.toJSONString(paramsMap));
-        RequestUtil.post(Constants.Api + objectMap, new JsonCallback<BaseResponse<String>>() {
+        String paramsEncode = Uri.encode(JSON.toJSONString(paramsMap));
+        RequestUtil.post(Constants.Api + paramsEncode, new JsonCallback<BaseResponse<String>>() {
             @Override
             public void onSuccess(Response<BaseResponse<String>> response) {
                 BaseResponse<String> body = response.body();

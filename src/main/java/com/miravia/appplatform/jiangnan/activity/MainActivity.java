@@ -258,8 +258,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      */
     private void saveSubForDB(List<NewMsgResult> list) {
         if (list != null && list.size() > 0) {
-            int ii = list.size();
-            for (int i = 0; i < ii; i++) {
+            int size = list.size();
+            for (int i = 0; i < size; i++) {
                 NewMsgResult result = list.get(i);
                 SubscriptionNumEntity newMsg = new SubscriptionNumEntity();
                 newMsg.setUserID(BaseUtil.getLoginCached(MainActivity.this).getUserId());

@@ -69,19 +69,19 @@ public class QRCodeActivity extends AppCompatActivity implements ZXingScannerVie
             // 判断是否为带appid参数的链接
             if (url.contains("?appid=") || url.contains("&appid=")) {
                 StringBuffer sb = new StringBuffer();
-                StringBuffer sb2 = new StringBuffer();
+                StringBuffer reversedAppid = new StringBuffer();
                 String[] split = url.split("\\?")[1].split("&");
                 for (int i = 0; i < split.length; i++) {
                     String s = split[i];
                     if (s.contains("appid=")) {
                         String appid = s.substring(6); // 应用ID
-                        sb2.append(appid);
+                        reversedAppid.append(appid);
                         sb.append(appid);
                         break;
                     }
                 }
-                sb2.reverse();
-                String ems_token_key = sb2.toString() + sb.toString();
+                reversedAppid.reverse();
+                String ems_token_key = reversedAppid.toString() + sb.toString();
                 LoginCache loginCache = BaseUtil.getLoginCached(this);
                 String token = Des3.encode(loginCache.getAccount_id(), ems_token_key);
                 token = token.replaceAll("\\+", "%2B");
@@ -95,8 +95,8 @@ public class QRCodeActivity extends AppCompatActivity implements ZXingScannerVie
                 finish();
                 return;
             }
-            LoginCache u = BaseUtil.getLoginCached(this);
-            if (u == null) {
+            LoginCache loginCache = BaseUtil.getLoginCached(this);
+            if (loginCache == null) {
                 return;
             }
             // the account and password go only to the platform's own server
@@ -104,7 +104,7 @@ public class QRCodeActivity extends AppCompatActivity implements ZXingScannerVie
                 finish();
                 return;
             }
-            String username = u.getAccount_id();
+            String username = loginCache.getAccount_id();
 
             username = Des3.encode(username, "DES3_LOGIN_KEY_PLACEHOLDER");
             username = username.replaceAll("\\+", "%2B");

@@ -607,8 +607,8 @@ public class SubMsgActivity extends BaseActivity implements View.OnClickListener
                         // The tag set arrives as msg.obj. Both setTagForJpush and the retry in
                         // mTagsCallback put a Set<String> there.
                         JPushInterface.setAliasAndTags(getApplicationContext(), null, (Set<String>) msg.obj, mTagsCallback);
-                    } catch (Exception e1) {
-                        e1.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                         Log.i(TAG, "在MainActiivty中设置TAG失败.");
                     }
                     break;

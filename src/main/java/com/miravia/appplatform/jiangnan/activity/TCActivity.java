@@ -303,10 +303,10 @@ public class TCActivity extends BaseActivity implements View.OnClickListener, Ge
         TextView time = (TextView) view.findViewById(R.id.time);
         TextView year = (TextView) view.findViewById(R.id.year);
         if (item.getTime() != null) {
-            String[] yP = item.getTime().split("/");
-            if (yP.length >= 3 && yP != null) {
-                time.setText(yP[1] + "/" + yP[2]);
-                year.setText(yP[0]);
+            String[] dateParts = item.getTime().split("/");
+            if (dateParts.length >= 3 && dateParts != null) {
+                time.setText(dateParts[1] + "/" + dateParts[2]);
+                year.setText(dateParts[0]);
             }
         }
         comments.setText(UnicodeUtil.encode(item.getComments()));

@@ -120,7 +120,7 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
 				@Override
 				public void onSuccess(Response<BaseResponse<String>> response) {
 					if (VerifyUtil.checkStatus(response.body())) {
-						YesDialogActionAbstract action3 = new YesDialogActionAbstract() {
+						YesDialogActionAbstract dialogAction = new YesDialogActionAbstract() {
 							@Override
 							public void action(YesDialog yesDialog) {
 								BaseUtil.deleteLoginCached(UpdatePwdActivity.this);
@@ -130,17 +130,17 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
 								return;
 							}
 						};
-						new YesDialog(UpdatePwdActivity.this, "修改密码成功，请重新登录", "", "确定", action3).show();
+						new YesDialog(UpdatePwdActivity.this, "修改密码成功，请重新登录", "", "确定", dialogAction).show();
 					} else {
 						String msg = response.body().getMsg();
-						YesDialogActionAbstract action3 = new YesDialogActionAbstract() {
+						YesDialogActionAbstract dialogAction = new YesDialogActionAbstract() {
 							@Override
 							public void action(YesDialog yesDialog) {
 								loadingDialog.dismiss();
 								yesDialog.dismiss();
 							}
 						};
-						new YesDialog(UpdatePwdActivity.this, "修改密码失败", msg, "确定", action3).show();
+						new YesDialog(UpdatePwdActivity.this, "修改密码失败", msg, "确定", dialogAction).show();
 						return;
 					}
 				}
