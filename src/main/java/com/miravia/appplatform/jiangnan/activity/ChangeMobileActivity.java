@@ -144,15 +144,15 @@ public class ChangeMobileActivity extends BaseActivity implements View.OnClickLi
                     String mobile = et_register_mobile.getText().toString();
                     String userId = loginCached.getUserId();
                     String code = et_change_code.getText().toString();
-                    Map<String, Object> params1 = new HashMap<>();
-                    params1.put("serviceId", "100014");
-                    params1.put("userid", userId);
-                    params1.put("newmobile", mobile);
-                    params1.put("identifycode", code);
-                    params1.put("account_id", loginCached.getAccount_id());
-                    String paramsJson1 = JSON.toJSONString(params1);
-                    String paramsEncode1 = Uri.encode(paramsJson1);
-                    RequestUtil.post(Constants.Api + paramsEncode1, new JsonCallback<BaseResponse<ChangeMobileResult>>() {
+                    Map<String, Object> changeParams = new HashMap<>();
+                    changeParams.put("serviceId", "100014");
+                    changeParams.put("userid", userId);
+                    changeParams.put("newmobile", mobile);
+                    changeParams.put("identifycode", code);
+                    changeParams.put("account_id", loginCached.getAccount_id());
+                    String changeParamsJson = JSON.toJSONString(changeParams);
+                    String changeParamsEncode = Uri.encode(changeParamsJson);
+                    RequestUtil.post(Constants.Api + changeParamsEncode, new JsonCallback<BaseResponse<ChangeMobileResult>>() {
 
                         @Override
                         public void onSuccess(Response<BaseResponse<ChangeMobileResult>> response) {
