@@ -133,6 +133,7 @@ public class MainFragmentTest {
         assertEquals("默认添加", necessary.getText().toString());
 
         // a web tile opens the web app with the encrypted user id
+        MineLogin.pause(); // the tiles ignore a tap within 500 ms of the login tap
         tile("课表查询").performClick();
         Intent web = shadowOf(activity).getNextStartedActivity();
         assertEquals(AppWEBActivity.class.getName(), web.getComponent().getClassName());
