@@ -183,13 +183,9 @@ public class NewsWebViewActivity extends BaseActivity implements View.OnClickLis
         if (secondLayerShown == true) {
             title_right.setVisibility(View.GONE);
             title_right_icon.setVisibility(View.GONE);
-            // removeAllViews empties the container, so this loop runs at most once. It fires only
+            // removeAllViews empties the container, so its loop runs at most once. It fires only
             // when the second-layer WebView sits at index 0 with the first-layer web behind it.
-            while (webContainer.getChildCount() > 1) {
-                WebView second = (WebView) webContainer.getChildAt(0);
-                webContainer.removeAllViews();
-                second.destroy();
-            }
+            removeSecondLayer();
             LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             // The first-layer web is put back at index 0. Its page and scroll state are kept,
             // because the same instance is reused rather than reloaded.
@@ -220,11 +216,7 @@ public class NewsWebViewActivity extends BaseActivity implements View.OnClickLis
                 if (secondLayerShown == true) {
                     title_right.setVisibility(View.GONE);
                     title_right_icon.setVisibility(View.GONE);
-                    while (webContainer.getChildCount() > 1) {
-                        WebView second = (WebView) webContainer.getChildAt(0);
-                        webContainer.removeAllViews();
-                        second.destroy();
-                    }
+                    removeSecondLayer();
                     LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                             LinearLayout.LayoutParams.MATCH_PARENT);
                     webContainer.addView(web, 0, mLayoutParams);
@@ -437,11 +429,7 @@ public class NewsWebViewActivity extends BaseActivity implements View.OnClickLis
 
             // On the first link only web is present, so nothing is removed and webNew is inserted
             // ahead of it. The back handling later clears both and restores web.
-            while (webContainer.getChildCount() > 1) {
-                WebView second = (WebView) webContainer.getChildAt(0);
-                webContainer.removeAllViews();
-                second.destroy();
-            }
+            removeSecondLayer();
 
             LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             webContainer.addView(webNew, 0, mLayoutParams);
@@ -482,6 +470,15 @@ public class NewsWebViewActivity extends BaseActivity implements View.OnClickLis
                 imageUrl.add(url);
             }
 
+        }
+    }
+
+    /** Empties the container when it holds both layers, destroying the second-layer WebView at index 0. */
+    private void removeSecondLayer() {
+        while (webContainer.getChildCount() > 1) {
+            WebView second = (WebView) webContainer.getChildAt(0);
+            webContainer.removeAllViews();
+            second.destroy();
         }
     }
 
