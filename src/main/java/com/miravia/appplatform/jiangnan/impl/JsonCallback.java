@@ -13,20 +13,15 @@ public abstract class JsonCallback<T> extends AbsCallback<T> {
 
     @Override
     public T convertResponse(Response response) throws Exception {
-        try{
-            // T is read from the subclass's generic superclass, so instances must be subclasses
-            // with a concrete type argument.
-            Type genType = getClass().getGenericSuperclass();
-            Type type = ((ParameterizedType) genType).getActualTypeArguments()[0];
-            String json = response.body().string();
-            // A body starting with neither brace nor bracket, or any read or parse failure, is
-            // thrown, so it reaches onError.
-            if (json.startsWith("{")) return JSON.parseObject(json, type);
-            else if (json.startsWith("[")) return JSON.parseObject(json, type);
-            throw new JSONException("not JSON: " + json);
-        }catch (Exception e) {
-            throw e;
-        }
+        // T is read from the subclass's generic superclass, so instances must be subclasses
+        // with a concrete type argument.
+        Type genType = getClass().getGenericSuperclass();
+        Type type = ((ParameterizedType) genType).getActualTypeArguments()[0];
+        String json = response.body().string();
+        // A body starting with neither brace nor bracket, or any read or parse failure, is
+        // thrown, so it reaches onError.
+        if (json.startsWith("{") || json.startsWith("[")) return JSON.parseObject(json, type);
+        throw new JSONException("not JSON: " + json);
     }
 
     @Override
